@@ -202,6 +202,11 @@ public class IsoXmlParser {
 
             callback.onRoot(parser);
 
+        } else if (IsoXmlConstants.CUSTOMER.equals(parser.getName())) {
+            log("add customer");
+
+            callback.onCustomer(parser);
+
         } else if (IsoXmlConstants.FARM.equals(parser.getName())) {
             log("add farm");
 
@@ -315,6 +320,8 @@ public class IsoXmlParser {
      * One method per element type, each called with the parser on that element's START_TAG.
      */
     public interface IsoXmlCallback {
+        void onCustomer(XmlPullParser parser) throws IOException, XmlPullParserException;
+
         void onFarm(XmlPullParser parser) throws IOException, XmlPullParserException, SQLException;
 
         void onPartField(XmlPullParser parser) throws IOException, XmlPullParserException, SQLException;

@@ -69,8 +69,10 @@ public class ExportWriter
 
 		// The calls run in this order, and that order is the element order in the file. Tasks are
 		// written last.
+		exportList(serializer, mFieldFile.getCustomers());
 		exportList(serializer, mFieldFile.getFarms());
 		exportList(serializer, mFieldFile.getCropTypes());
+		exportList(serializer, mFieldFile.getCodedCommentGroups());
 		exportList(serializer, mFieldFile.getCodedComments());
 		exportList(serializer, mFieldFile.getValuePresentations());
 		exportList(serializer, mFieldFile.getPartFields());

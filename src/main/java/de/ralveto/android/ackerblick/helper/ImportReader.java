@@ -18,6 +18,7 @@ import de.ralveto.android.ackerblick.dao.CommentAllocation;
 import de.ralveto.android.ackerblick.dao.CropType;
 import de.ralveto.android.ackerblick.dao.CropVariety;
 import de.ralveto.android.ackerblick.dao.CulturalPractice;
+import de.ralveto.android.ackerblick.dao.Customer;
 import de.ralveto.android.ackerblick.dao.DaoSession;
 import de.ralveto.android.ackerblick.dao.Device;
 import de.ralveto.android.ackerblick.dao.ExportableEntity;
@@ -194,6 +195,22 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
         entity.setXmlId(parser.getAttributeValue(ns, "A"));
         entity.setFieldFile(fieldFile);
 
+    }
+
+    /**
+     * Import eines Kunden
+     *
+     * @param parser XML Element
+     */
+    @Override
+    public void onCustomer(XmlPullParser parser) {
+        Customer customer = new Customer();
+
+        setDefaults(customer, parser);
+
+        customer.setName(parser.getAttributeValue(ns, "B"));
+
+        mSession.getCustomerDao().insert(customer);
     }
 
     /**
@@ -452,6 +469,7 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
                 } else if( parser.getName().equals("TIM")) {
                     Time t = new Time();
                     t.setTask(task);
+                    t.setFieldFile(fieldFile);
                     t.setStart(IsoXmlParser.getAttributeAsDate(parser, "A"));
                     t.setStop(IsoXmlParser.getAttributeAsDate(parser, "B"));
                     t.setDuration(IsoXmlParser.getAttributeAsLong(parser, "C"));
@@ -678,6 +696,7 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
         TreatmentZone tze = new TreatmentZone();
 
         tze.setTask(task);
+        tze.setFieldFile(fieldFile);
         // The int is narrowed to a byte, so codes above 127 wrap around, for example 200 becomes
         // -56. The default-zone comparison below works on the same narrowed value.
         tze.setCode(IsoXmlParser.getAttributeAsInt(parser, "A").byteValue());
@@ -699,6 +718,7 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
             if( "PDV".equals(parser.getName())) {
                 if( eventType == XmlPullParser.START_TAG ) {
                     tmp = new ProcessDataVariable();
+                    tmp.setFieldFile(fieldFile);
                     tmp.setDdi(parser.getAttributeValue(ns, "A"));
                     tmp.setValue(IsoXmlParser.getAttributeAsInt(parser, "B"));
                     tmp.setProduct(helper.getProduct(parser.getAttributeValue(ns, "C"), fieldFile.getId()));

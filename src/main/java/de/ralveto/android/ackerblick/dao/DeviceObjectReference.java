@@ -1,0 +1,220 @@
+package de.ralveto.android.ackerblick.dao;
+
+import java.util.Date;
+
+import org.greenrobot.greendao.DaoException;
+
+// KEEP INCLUDES - put your custom includes here
+// KEEP INCLUDES END
+
+/**
+ * Entity mapped to table "DEVICE_OBJECT_REFERENCE".
+ */
+public class DeviceObjectReference extends Entity<DeviceObjectReference> implements Comparable<DeviceObjectReference> {
+
+    private Long id;
+    private String xmlId;
+    private String editUser;
+    private java.util.Date editTime;
+    private boolean changed;
+    /** Not-null value. */
+    private long fieldFileId;
+    /** Not-null value. */
+    private short objectId;
+    private Long deviceElementId;
+
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+
+    /** Used for active entity operations. */
+    private transient DeviceObjectReferenceDao myDao;
+
+    private FieldFile fieldFile;
+    private transient Long fieldFile__resolvedKey;
+
+    private DeviceElement deviceElement;
+    private transient Long deviceElement__resolvedKey;
+
+    public DeviceObjectReference() {
+    }
+
+    public DeviceObjectReference(Long id) {
+        this.id = id;
+    }
+
+    public DeviceObjectReference(Long id, String xmlId, String editUser, java.util.Date editTime, boolean changed, long fieldFileId, short objectId, Long deviceElementId) {
+        this.id = id;
+        this.xmlId = xmlId;
+        this.editUser = editUser;
+        this.editTime = editTime;
+        this.changed = changed;
+        this.fieldFileId = fieldFileId;
+        this.objectId = objectId;
+        this.deviceElementId = deviceElementId;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getXmlId() {
+        return xmlId;
+    }
+
+    @Override
+    public void setXmlId(String xmlId) {
+        this.xmlId = xmlId;
+    }
+
+    @Override
+    public String getEditUser() {
+        return editUser;
+    }
+
+    @Override
+    public void setEditUser(String editUser) {
+        this.editUser = editUser;
+    }
+
+    @Override
+    public java.util.Date getEditTime() {
+        return editTime;
+    }
+
+    @Override
+    public void setEditTime(java.util.Date editTime) {
+        this.editTime = editTime;
+    }
+
+    @Override
+    public boolean getChanged() {
+        return changed;
+    }
+
+    @Override
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    /** Not-null value. */
+    public long getFieldFileId() {
+        return fieldFileId;
+    }
+
+    /** Not-null value; ensure this value is available before it is saved to the database. */
+    public void setFieldFileId(long fieldFileId) {
+        this.fieldFileId = fieldFileId;
+    }
+
+    /** Not-null value. */
+    public short getObjectId() {
+        return objectId;
+    }
+
+    /** Not-null value; ensure this value is available before it is saved to the database. */
+    public void setObjectId(short objectId) {
+        this.objectId = objectId;
+    }
+
+    public Long getDeviceElementId() {
+        return deviceElementId;
+    }
+
+    public void setDeviceElementId(Long deviceElementId) {
+        this.deviceElementId = deviceElementId;
+    }
+
+    /** To-one relationship, resolved on first access. */
+    public FieldFile getFieldFile() {
+        long __key = this.fieldFileId;
+        if (fieldFile__resolvedKey == null || !fieldFile__resolvedKey.equals(__key)) {
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            FieldFileDao targetDao = daoSession.getFieldFileDao();
+            FieldFile fieldFileNew = targetDao.load(__key);
+            synchronized (this) {
+                fieldFile = fieldFileNew;
+            	fieldFile__resolvedKey = __key;
+            }
+        }
+        return fieldFile;
+    }
+
+    public void setFieldFile(FieldFile fieldFile) {
+        if (fieldFile == null) {
+            throw new DaoException("To-one property 'fieldFileId' has not-null constraint; cannot set to-one to null");
+        }
+        synchronized (this) {
+            this.fieldFile = fieldFile;
+            fieldFileId = fieldFile.getId();
+            fieldFile__resolvedKey = fieldFileId;
+        }
+    }
+
+    /** To-one relationship, resolved on first access. */
+    public DeviceElement getDeviceElement() {
+        Long __key = this.deviceElementId;
+        if (deviceElement__resolvedKey == null || !deviceElement__resolvedKey.equals(__key)) {
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            DeviceElementDao targetDao = daoSession.getDeviceElementDao();
+            DeviceElement deviceElementNew = targetDao.load(__key);
+            synchronized (this) {
+                deviceElement = deviceElementNew;
+            	deviceElement__resolvedKey = __key;
+            }
+        }
+        return deviceElement;
+    }
+
+    public void setDeviceElement(DeviceElement deviceElement) {
+        synchronized (this) {
+            this.deviceElement = deviceElement;
+            deviceElementId = deviceElement == null ? null : deviceElement.getId();
+            deviceElement__resolvedKey = deviceElementId;
+        }
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
+    public void delete() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.delete(this);
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
+    public void update() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.update(this);
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
+    public void refresh() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.refresh(this);
+    }
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        myDao = daoSession != null ? daoSession.getDeviceObjectReferenceDao() : null;
+    }
+
+    // KEEP METHODS - put your custom methods here
+    // KEEP METHODS END
+
+}
