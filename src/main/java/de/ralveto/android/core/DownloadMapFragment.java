@@ -156,8 +156,8 @@ public class DownloadMapFragment extends DialogFragment {
         };
 
         // The hrefs in this index are appended to the same server base in
-        // LayerManager.downloadMap.
-        String jsonUrl = "https://maps.mapservice.example/mapsforge/index.json";
+        // LayerManager.downloadMap. The system property ackerblick.map.url replaces that base.
+        String jsonUrl = System.getProperty("ackerblick.map.url", "https://maps.mapservice.example/mapsforge/") + "index.json";
 
         downloadFileTask.execute(jsonUrl);
     }

@@ -89,7 +89,7 @@ public class LayerManager {
             return -1;
         }
 
-        final String url = "https://maps.mapservice.example/mapsforge/" + mapUrl;
+        final String url = System.getProperty("ackerblick.map.url", "https://maps.mapservice.example/mapsforge/") + mapUrl;
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);

@@ -53,8 +53,8 @@ public class EntityAdapter<T extends Entity, V extends ViewHolder> extends Holde
 	 */
 	public EntityAdapter(Context context, int resource, int textViewResourceId, List<T> list) {
 		super(context, resource, textViewResourceId, list);
-		// Copied so that sorting and filtering never change the caller's list.
-		mEntities=new ArrayList<>(list);
+		// Shared with the caller, so entities it adds or removes show after notifyDataSetChanged.
+		mEntities=list;
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class SyncHelper {
 
     public SyncHelper(Context context) {
         this.context = context;
-        userId = App.getInstance().getUserId();
-        appId = App.getInstance().getDeviceId();
+        userId = App.getInstance().getUserId_2();
+        appId = App.getInstance().getDeviceId_2();
         password = new Prefs(context).getPassword();
         
         if (userId == null || TextUtils.isEmpty(userId.trim())) {
@@ -82,12 +82,14 @@ public class SyncHelper {
     }
 
     /**
+     * The system property ackerblick.sync.url, when set, replaces the server URL (a stand-in on
+     * this machine).
      * Fixed parameters come first, then the extra ones. Uri.Builder percent-encodes every key and
      * value.
      */
     private HttpURLConnection openConnection(String oper, Map<String, String> params) throws IOException {
         Uri.Builder upb = new Uri.Builder()
-                .encodedPath(ACKERBLICK_CGI_URL)
+                .encodedPath(System.getProperty("ackerblick.sync.url", ACKERBLICK_CGI_URL))
                 .appendQueryParameter(PARAM_OPER, oper)
                 .appendQueryParameter(PARAM_USER_ID, userId)
                 .appendQueryParameter(PARAM_PASSWORD, password)

@@ -349,10 +349,22 @@ public class TaskEditFragment extends EntityFragment<Task> {
   }
 
   private void editPartFieldArea(final PartField partField) {
-    new DialogFragment() {
+    Bundle args = new Bundle();
+    args.putLong(ARG_ID, partField.getId());
+    PartFieldAreaDialog dialog = new PartFieldAreaDialog();
+    dialog.setArguments(args);
+    dialog.show(getFragmentManager(), partField.getXmlId());
+  }
+
+  /**
+   * Public and static, because androidx recreates dialog fragments by class name. The session's
+   * identity scope returns the same PartField object that the task form holds.
+   */
+  public static class PartFieldAreaDialog extends DialogFragment {
 
       @Override
       public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final PartField partField = App.getSession().getPartFieldDao().load(getArguments().getLong(ARG_ID));
         final EditText view = new EditText(getActivity());
         view.setText(ActivityHelper.decodeArea(partField.getSubArea()));
         return new AlertDialog.Builder(getActivity())
@@ -363,14 +375,12 @@ public class TaskEditFragment extends EntityFragment<Task> {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 // Only the in-memory PartField changes here.
-                Long area = mActivityHelper.encodeArea(view.getText().toString());
+                Long area = new ActivityHelper(getActivity()).encodeArea(view.getText().toString());
                 partField.setSubArea(area);
               }
             })
             .create();
       }
-    }
-        .show(getFragmentManager(), partField.getXmlId());
   }
 
   private void showProcessDataVariable() {
@@ -388,7 +398,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
           // product group PGP10001 is not listed
           continue;
         }
-        final ViewGroup vgAdd = addHeaderClickable(productGroup.toString(), "+", tlProducts,
+        final View vgAdd = addHeaderClickable(productGroup.toString(), "+", tlProducts,
             new View.OnClickListener() {
               @Override
               public void onClick(View v) {

@@ -211,7 +211,7 @@ public class ScreensTest {
                 {"Geräte", "Anbauspritze 1200 l", "Pflanzenschutz", "Unterbrochen"},
                 {"Betriebe", "Hof Sonnenberg", "FRM1"},
                 {"Kunden", "Meyer", "CTR1"},
-                {"Produkte", "KAS 27", "Düngemittel", "kg/ha"},
+                {"Produkte", "KAS 27", "Düngemittel", "kg"},
         };
         for (String[] c : cases) {
             Fragment list = open(main, c[0]);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import de.ralveto.android.ackerblick.R;
+import de.ralveto.android.ackerblick.helper.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ public class StartTest {
 
     /** Launches the manifest's launcher activity and returns the MainActivity it opens. */
     public static MainActivity start() throws InterruptedException {
+        // The database helper is a process-wide singleton: each test's app opens its own database.
+        DatabaseHelper.releaseInstance();
         android.content.Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", launch);
