@@ -90,6 +90,8 @@ public class App extends Application {
 		fieldFile = getDatabaseHelper().setFieldFile(fieldFile);
 		// Each reset drops a cached relation list, so it is loaded again from the newly set file
 		// on next access.
+		fieldFile.resetCodedCommentGroups();
+		fieldFile.resetCodedComments();
 		fieldFile.resetCropTypes();
 		fieldFile.resetCropVarietys();
 		fieldFile.resetCulturalPractices();
