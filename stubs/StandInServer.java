@@ -1,3 +1,4 @@
+// Stand-in for the sync server and the map server, which can't be had here (see README).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
