@@ -29,7 +29,6 @@ import de.ralveto.android.ackerblick.R;
 import de.ralveto.android.ackerblick.dao.ProcessDataVariable;
 import de.ralveto.android.ackerblick.dao.Task;
 import de.ralveto.android.ackerblick.dao.TaskDao;
-import de.ralveto.android.ackerblick.helper.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +38,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +56,7 @@ public class TaskJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The helper is a static singleton that outlives a test's app: each test starts on a new database.
-        DatabaseHelper.releaseInstance();
         main = StartTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        DatabaseHelper.releaseInstance();
     }
 
     @Test
