@@ -43,7 +43,7 @@ public class MapTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    private static MapFragment openMap(MainActivity main) {
+    static MapFragment openMap(MainActivity main) {
         SyncTest.clickDrawer(main, R.string.title_map);
         // the map takes its start position 100 ms after its view is made
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -69,7 +69,7 @@ public class MapTest {
     }
 
     /** Writes the smallest map file mapsforge opens: its header and one empty sub-file. */
-    private static File mapFile(File file, long modified) throws Exception {
+    static File mapFile(File file, long modified) throws Exception {
         file.getParentFile().mkdirs();
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeBytes("mapsforge binary OSM");

@@ -17,7 +17,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -98,17 +100,29 @@ public class SettingsTest {
     }
 
     @Test
-    public void listsMapFilesAndSwitchesLabels() throws Exception {
+    public void listsAndPicksMapFilesAndSwitchesLabels() throws Exception {
         register();
-        File local = new File(app.getExternalFilesDir("maps"), "hessen/hof.map");
-        local.getParentFile().mkdirs();
-        Files.write(local.toPath(), new byte[]{1});
-        PreferenceFragmentCompat settings = openSettings(StartTest.start());
+        File local = MapTest.mapFile(new File(app.getExternalFilesDir("maps"), "hessen/hof.map"), 1_600_000_000_000L);
+        new Prefs(app).setMapFileName("Mapnik");
+        MainActivity main = StartTest.start();
+        TextView base = MapTest.openMap(main).getView().findViewById(R.id.textBaseLayer);
+        PreferenceFragmentCompat settings = openSettings(main);
 
         ListPreference mapFile = settings.findPreference("pref_map_file");
         assertArrayEquals(new CharSequence[]{"Mapnik (online)", "hof.map"}, mapFile.getEntries());
         assertArrayEquals(new CharSequence[]{"Mapnik", local.getAbsolutePath()}, mapFile.getEntryValues());
         assertTrue(mapFile.isEnabled());
+
+        assertEquals(app.getString(R.string.mapnik_online), base.getText().toString());
+        // pick "hof.map" as a tap does: through the preference's own dialog
+        mapFile.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) settings.getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+        ((androidx.appcompat.app.AlertDialog) picker.getDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(local.getAbsolutePath(), mapFile.getValue());
+        assertEquals("hof.map", base.getText().toString());
 
         boolean labels = App.getInstance().getPartFieldLayer().isShowLabels();
         settings.findPreference("pref_map_label").performClick();
