@@ -305,6 +305,33 @@ public class Worker extends Entity<Worker> implements ExportableEntity, Comparab
         if (name != null) {
             serializer.attribute("", "B", name);
         }
+        if (firstName != null) {
+            serializer.attribute("", "C", firstName);
+        }
+        if (street != null) {
+            serializer.attribute("", "D", street);
+        }
+        if (postalCode != null) {
+            serializer.attribute("", "F", postalCode);
+        }
+        if (city != null) {
+            serializer.attribute("", "G", city);
+        }
+        if (state != null) {
+            serializer.attribute("", "H", state);
+        }
+        if (country != null) {
+            serializer.attribute("", "I", country);
+        }
+        if (phone != null) {
+            serializer.attribute("", "J", phone);
+        }
+        if (cellphone != null) {
+            serializer.attribute("", "K", cellphone);
+        }
+        if (eMail != null) {
+            serializer.attribute("", "M", eMail);
+        }
         serializer.endTag("", "WKR");
     }
     // KEEP METHODS END

@@ -495,6 +495,15 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
 
         setDefaults(worker, parser);
         worker.setName(parser.getAttributeValue(null, "B"));
+        worker.setFirstName(parser.getAttributeValue(null, "C"));
+        worker.setStreet(parser.getAttributeValue(null, "D"));
+        worker.setPostalCode(parser.getAttributeValue(null, "F"));
+        worker.setCity(parser.getAttributeValue(null, "G"));
+        worker.setState(parser.getAttributeValue(null, "H"));
+        worker.setCountry(parser.getAttributeValue(null, "I"));
+        worker.setPhone(parser.getAttributeValue(null, "J"));
+        worker.setCellphone(parser.getAttributeValue(null, "K"));
+        worker.setEMail(parser.getAttributeValue(null, "M"));
 
         mSession.getWorkerDao().insert(worker);
     }

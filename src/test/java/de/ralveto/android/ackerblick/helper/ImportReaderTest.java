@@ -13,6 +13,7 @@ import de.ralveto.android.ackerblick.dao.PartField;
 import de.ralveto.android.ackerblick.dao.ProcessDataVariable;
 import de.ralveto.android.ackerblick.dao.Product;
 import de.ralveto.android.ackerblick.dao.Task;
+import de.ralveto.android.ackerblick.dao.Worker;
 import de.ralveto.android.isoxml.IsoXmlConstants;
 
 import java.io.File;
@@ -46,7 +47,8 @@ public class ImportReaderTest {
             + "<PLN A=\"1\"><LSG A=\"1\"><PNT A=\"2\" C=\"52.0\" D=\"8.0\"/><PNT A=\"2\" C=\"52.0\" D=\"8.01\"/>"
             + "<PNT A=\"2\" C=\"52.01\" D=\"8.01\"/><PNT A=\"2\" C=\"52.0\" D=\"8.0\"/></LSG></PLN></PFD>\n"
             + "<CPC A=\"CPC1\" B=\"Düngen\"/>\n"
-            + "<WKR A=\"WKR1\" B=\"Meier\"/>\n"
+            + "<WKR A=\"WKR1\" B=\"Meier\" C=\"Hans\" D=\"Weg 2\" E=\"Fach 7\" F=\"54321\" G=\"Au\" H=\"Hessen\""
+            + " I=\"DE\" J=\"0611 1\" K=\"0170 2\" L=\"L9\" M=\"h@hof.de\"/>\n"
             + "<PGP A=\"PGP10001\" B=\"Menge\"/><PGP A=\"PGP1\" B=\"Dünger\"/>\n"
             + "<PDT A=\"PDT1\" B=\"Menge\" C=\"PGP10001\" D=\"VPN1\"/><PDT A=\"PDT2\" B=\"KAS\" C=\"PGP1\" D=\"VPN1\"/>\n"
             + "<TSK A=\"TSK1\" B=\"Auftrag 1\" D=\"FRM1\" E=\"PFD1\" F=\"WKR1\" G=\"2\" H=\"0\">"
@@ -85,7 +87,11 @@ public class ImportReaderTest {
 
         Task task = first.getTasks().get(0);
         assertSame(partField, task.getPartField());
-        assertEquals("Meier", task.getWorker().toString());
+        Worker worker = task.getWorker();
+        assertEquals("Meier", worker.toString());
+        assertEquals("Hans|Weg 2|54321|Au|Hessen|DE|0611 1|0170 2|h@hof.de", String.join("|", worker.getFirstName(),
+                worker.getStreet(), worker.getPostalCode(), worker.getCity(), worker.getState(), worker.getCountry(),
+                worker.getPhone(), worker.getCellphone(), worker.getEMail()));
         assertEquals("Düngen", task.toString());
         assertEquals(0, task.getDefaultTreatmentZone().getCode());
         ProcessDataVariable amount = task.getAmount();
@@ -114,6 +120,9 @@ public class ImportReaderTest {
                 "CPC", "WKR", "PGP", "PDT", "TSK", "TZN", "PDV", "TIM", "CAN"}) {
             assertTrue(element, exported.contains("<" + element + " "));
         }
+        // an uploaded field file keeps the worker's contact data, under the letters it was read from
+        assertTrue(exported, exported.contains("<WKR A=\"WKR1\" B=\"Meier\" C=\"Hans\" D=\"Weg 2\" F=\"54321\" G=\"Au\" "
+                + "H=\"Hessen\" I=\"DE\" J=\"0611 1\" K=\"0170 2\" M=\"h@hof.de\""));
         File file = new File(App.getInstance().getFilesDir(), "export.xml");
         Files.write(file.toPath(), exported.getBytes(StandardCharsets.UTF_8));
         FieldFile second = importInto(file);

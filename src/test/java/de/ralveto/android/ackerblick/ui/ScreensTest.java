@@ -207,7 +207,7 @@ public class ScreensTest {
     @Test
     public void otherListsOpenTheirDetails() {
         String[][] cases = {
-                {"Mitarbeiter", "Müller", "Vorname", "Telefon", "TSK1", "TSK3"},
+                {"Mitarbeiter", "Müller", "Vorname", "Hans", "Telefon", "TSK1", "TSK3"},
                 {"Geräte", "Anbauspritze 1200 l", "Pflanzenschutz", "Unterbrochen"},
                 {"Betriebe", "Hof Sonnenberg", "FRM1"},
                 {"Kunden", "Meyer", "CTR1"},
