@@ -374,7 +374,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
             .setPositiveButton(R.string.action_save, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                // Only the in-memory PartField changes here.
+                // Only the in-memory PartField changes here; saving several fields' tasks reads it.
                 Long area = new ActivityHelper(getActivity()).encodeArea(view.getText().toString());
                 partField.setSubArea(area);
               }
@@ -837,9 +837,10 @@ public class TaskEditFragment extends EntityFragment<Task> {
 
     CommentAllocation location = task.getArea();
 
-    // When encodeArea gives null, an existing area comment is removed. Otherwise the encoded
-    // number is stored as its text.
-    Long area = mActivityHelper.encodeArea(editArea.getText().toString());
+    // With several part fields, each task takes the area typed in its field's dialog. When there is
+    // none, an existing area comment is removed. Otherwise the encoded number is stored as its text.
+    Long area = mPartFields.size() > 1 ? task.getPartField().getSubArea()
+        : mActivityHelper.encodeArea(editArea.getText().toString());
     if (area != null) {
       if (location == null) {
         location = createCommentAllocation(task);

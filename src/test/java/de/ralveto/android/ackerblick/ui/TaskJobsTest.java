@@ -226,6 +226,13 @@ public class TaskJobsTest {
         tap(R.id.action_compund_entry);
         TaskEditFragment edit = (TaskEditFragment) shown();
         assertEquals(main.getString(R.string.compound_entry), edit.getTitle());
+        // the area typed in one field's dialog goes to that field's task alone
+        row(edit.mTlDetail, "Mühlenfeld").performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog area = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) area.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("2.5");
+        area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         select(edit.spinnerCulturalPractice, "Düngung");
         edit.editAmount.setText("100");
         tap(R.id.action_save);
@@ -240,7 +247,10 @@ public class TaskJobsTest {
             assertTrue(task.getName(), task.getName().matches("\\d{4}-\\d{2}-\\d{1,2} 12:00:00"));
             assertEquals(1000000L, task.getAmount().getValue());
             assertTrue(task.getChanged());
-            made.add(task.getPartField().getName());
+            String field = task.getPartField().getName();
+            assertEquals(field, field.equals("Mühlenfeld") ? Long.valueOf(25000) : null,
+                    task.getArea() == null ? null : task.getArea().asLong());
+            made.add(field);
         }
         assertEquals(new HashSet<>(Arrays.asList("Mühlenfeld", "Kleine Breite")), made);
     }
