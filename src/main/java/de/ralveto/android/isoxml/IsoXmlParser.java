@@ -127,13 +127,13 @@ public class IsoXmlParser {
      */
     public boolean parseFromFile(File file, IsoXmlCallback callback) {
 
-        try {
+        try (FileReader reader = new FileReader(file)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // With namespaces on, getName returns the local element name without a prefix.
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
 
-            parser.setInput(new FileReader(file));
+            parser.setInput(reader);
 
             parseXML(parser, callback);
             return true;
@@ -166,6 +166,8 @@ public class IsoXmlParser {
             e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         return false;
     }

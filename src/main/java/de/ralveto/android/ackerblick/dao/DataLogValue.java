@@ -361,8 +361,10 @@ public class DataLogValue extends Entity<DataLogValue> implements ExportableEnti
         serializer.attribute("", "A", processDataDDI);
         serializer.attribute("", "B", Long.toString(processDataValue));
         // Resolving the device element needs an attached DaoSession unless it is already cached
-        // for the current id. On a detached entity the export throws DaoException.
-        serializer.attribute("", "C", getDeviceElement().getXmlId());
+        // for the current id. On a detached entity the export throws DaoException. C is left out
+        // when there is no device element.
+        if (getDeviceElement() != null)
+            serializer.attribute("", "C", getDeviceElement().getXmlId());
         // Optional attributes are written only when set. Byte.toString gives a signed decimal in
         // the range -128 to 127.
         if (dataLogPgn != null)

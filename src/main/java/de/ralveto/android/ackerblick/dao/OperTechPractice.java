@@ -263,9 +263,10 @@ public class OperTechPractice extends Entity<OperTechPractice> implements Export
     @Override
     public void writeXml(XmlSerializer serializer) throws IOException {
         // Writes one OTP element. A holds the cultural practice's xmlId, and B holds the operation
-        // technique's, left out when there is none.
+        // technique's, each left out when there is none.
         serializer.startTag("", "OTP");
-        serializer.attribute("", "A", getCulturalPractice().getXmlId());
+        if(getCulturalPractice() != null)
+            serializer.attribute("", "A", getCulturalPractice().getXmlId());
         if(getOperationTechnique() != null)
             serializer.attribute("","B", getOperationTechnique().getXmlId());
         serializer.endTag("", "OTP");

@@ -554,25 +554,26 @@ public class PartField extends Entity<PartField> implements ExportableEntity, Co
                 xmlSerializer.attribute("", "B", name);
                 xmlSerializer.attribute("", "C", Long.toString(area));
                 xmlSerializer.attribute("", "D", "100");
-                // Each member polygon becomes its own LSG, numbered from 1 (first polygon "1",
-                // second "2").
+                // Each member polygon writes its shell as an LSG of type "1", followed by each hole
+                // as an LSG of type "2", the types the import reads.
                 for (int i = 0; i < polygon.getNumGeometries(); i++) {
                     Polygon po = (Polygon) polygon.getGeometryN(i);
-                    xmlSerializer.startTag("", "LSG");
-                    xmlSerializer.attribute("", "A", ""+(i+1));
-                    // JTS returns the shell followed by any hole rings in one array, and each ring
-                    // is closed, so its first point appears again as its last PNT.
-                    Coordinate[] coordinates = po.getCoordinates();
-                    for (Coordinate coordinate : coordinates) {
-                        xmlSerializer.startTag("", "PNT");
-                        xmlSerializer.attribute("", "A", "2");
-                        // y goes to C and x goes to D, so the axis order is swapped relative to
-                        // the JTS coordinate.
-                        xmlSerializer.attribute("", "C", IsoXmlConstants.COORDINATE_FORMAT.format(coordinate.y));
-                        xmlSerializer.attribute("", "D", IsoXmlConstants.COORDINATE_FORMAT.format(coordinate.x));
-                        xmlSerializer.endTag("", "PNT");
+                    for (int r = 0; r <= po.getNumInteriorRing(); r++) {
+                        xmlSerializer.startTag("", "LSG");
+                        xmlSerializer.attribute("", "A", r == 0 ? "1" : "2");
+                        // Each ring is closed, so its first point appears again as its last PNT.
+                        Coordinate[] coordinates = (r == 0 ? po.getExteriorRing() : po.getInteriorRingN(r - 1)).getCoordinates();
+                        for (Coordinate coordinate : coordinates) {
+                            xmlSerializer.startTag("", "PNT");
+                            xmlSerializer.attribute("", "A", "2");
+                            // y goes to C and x goes to D, so the axis order is swapped relative to
+                            // the JTS coordinate.
+                            xmlSerializer.attribute("", "C", IsoXmlConstants.COORDINATE_FORMAT.format(coordinate.y));
+                            xmlSerializer.attribute("", "D", IsoXmlConstants.COORDINATE_FORMAT.format(coordinate.x));
+                            xmlSerializer.endTag("", "PNT");
+                        }
+                        xmlSerializer.endTag("", "LSG");
                     }
-                    xmlSerializer.endTag("", "LSG");
                 }
                 xmlSerializer.endTag("", "PLN");
 

@@ -876,6 +876,9 @@ public class Task extends Entity<Task> implements ExportableEntity,
 			serializer.attribute("", "B", name);
 		}
 		// Relations without a target are omitted rather than written as empty attributes.
+		if (getCustomer() != null) {
+			serializer.attribute("", "C", getCustomer().getXmlId());
+		}
 		if (getFarm() != null) {
 			serializer.attribute("", "D", getFarm().getXmlId());
 		}
@@ -958,10 +961,13 @@ public class Task extends Entity<Task> implements ExportableEntity,
 						// Each amount adds "productXmlId:value", followed by its nested variables
 						// in the same form. For example, product "PD1" with 50 and a nested "PD2"
 						// with 3 give "PD1:50PD2:3".
-						group.append(processDataAmount.getProduct().getXmlId()).append(":").append(processDataAmount.getValue());
+						// A variable without a product adds only ":value".
+						if (processDataAmount.getProduct() != null) group.append(processDataAmount.getProduct().getXmlId());
+						group.append(":").append(processDataAmount.getValue());
 						
 						for (ProcessDataVariable processDataVariable : processDataAmount.getProcessDataVariables()) {
-							group.append(processDataVariable.getProduct().getXmlId()).append(":").append(processDataVariable.getValue());
+							if (processDataVariable.getProduct() != null) group.append(processDataVariable.getProduct().getXmlId());
+							group.append(":").append(processDataVariable.getValue());
 						}
 					}
 				}

@@ -291,7 +291,7 @@ public class ActivityHelper {
 								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.putExtra(Intent.EXTRA_EMAIL,
 										new String[]{"info@support.example"});
-								intent.setType("text/text");
+								intent.setType("text/plain");
 								intent.putExtra(Intent.EXTRA_SUBJECT, "Fehler in "
 										+ getString(R.string.app_name));
 								intent.putExtra(Intent.EXTRA_TEXT,

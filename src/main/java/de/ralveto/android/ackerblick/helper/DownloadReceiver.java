@@ -45,11 +45,12 @@ public class DownloadReceiver extends BroadcastReceiver
 					int dmStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					int dmReason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
 					String dmUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-					File localFile = new File(Uri.parse(dmUri).getPath());
+					// A download that failed before its file was created has no local URI.
+					File localFile = dmUri != null ? new File(Uri.parse(dmUri).getPath()) : null;
 					switch (dmStatus)
 					{
 						case DownloadManager.STATUS_SUCCESSFUL:
-							if (localFile.exists())
+							if (localFile != null && localFile.exists())
 							{
 								// On success the file moves into the app's external "maps"
 								// directory under its description name. Whether the rename worked
@@ -63,7 +64,7 @@ public class DownloadReceiver extends BroadcastReceiver
 							}
 							break;
 						case DownloadManager.STATUS_FAILED:
-							if (localFile.exists())
+							if (localFile != null && localFile.exists())
 							{
 								localFile.delete();
 							}
@@ -87,10 +88,12 @@ public class DownloadReceiver extends BroadcastReceiver
 							Toast.makeText(context, "RUNNING!", Toast.LENGTH_LONG).show();
 							break;
 					}
+					cursor.close();
 					return;
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 }

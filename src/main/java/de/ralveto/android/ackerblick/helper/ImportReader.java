@@ -438,6 +438,7 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
         task.setName(parser.getAttributeValue(ns, "B"));
 
         // Attribute setzen
+        task.setCustomer(helper.getCustomer(parser.getAttributeValue(null, "C"), fieldFile.getId()));
         task.setFarm(helper.getFarm(parser.getAttributeValue(null, "D"), fieldFile.getId()));
         task.setPartField(helper.getPartField(parser.getAttributeValue(null, "E"), fieldFile.getId()));
         task.setWorker(helper.getWorker(parser.getAttributeValue(null, "F"), fieldFile.getId()));
@@ -806,7 +807,9 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
                     // DOKU.XML is read only after TASKDATA.XML has been imported and committed,
                     // because it updates the part fields created there.
                     if(dokuXmlFile != null && dokuXmlFile.exists()) {
-                        importDokuXml(FileUtils.openInputStream(dokuXmlFile));
+                        try (InputStream dokuXmlStream = FileUtils.openInputStream(dokuXmlFile)) {
+                            importDokuXml(dokuXmlStream);
+                        }
                     }
                 }
 

@@ -85,7 +85,8 @@ public class SyncFragment extends Fragment {
 
         @Override
         protected void onResult(Object result) {
-            mCallbacks.onSyncFinished(result);
+            // Detached (the host left), there is no one to tell.
+            if (mCallbacks != null) mCallbacks.onSyncFinished(result);
         }
     }
 

@@ -137,9 +137,8 @@ public class SyncHelper {
     }
 
     /**
-     * Replaces any cached copy with the same name. Only an application/zip reply is written.
-     * Returns null if the file was written but its modification time could not be set to the
-     * server date.
+     * Replaces any cached copy with the same name. Only an application/zip reply is written. Its
+     * modification time is set to the server date where the file system allows it.
      */
     public File downloadFile(FileInfo fileInfo) throws IOException {
 
@@ -158,17 +157,15 @@ public class SyncHelper {
             } else if (!CONTENT_ZIP.equals(con.getContentType())) {
                 throw new IOException("wrong ContentType: " + con.getContentType());
             }
-            FileOutputStream out = new FileOutputStream(file);
-            IOUtils.copy(con.getInputStream(), out);
-            con.getInputStream().close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                IOUtils.copy(con.getInputStream(), out);
+                con.getInputStream().close();
+            }
         } finally {
             con.disconnect();
         }
-        if (file.setLastModified(fileInfo.date.getTime())) {
-            return file;
-        }
-        return null;
+        file.setLastModified(fileInfo.date.getTime());
+        return file;
     }
 
     /**
@@ -211,7 +208,9 @@ public class SyncHelper {
         try {
             con.setUseCaches(false);
             con.setDoOutput(true);
-            IOUtils.copy(new FileInputStream(file), con.getOutputStream());
+            try (InputStream in = new FileInputStream(file)) {
+                IOUtils.copy(in, con.getOutputStream());
+            }
             con.getOutputStream().flush();
             con.getOutputStream().close();
             return checkPostResponse(con);
@@ -331,9 +330,10 @@ public class SyncHelper {
                 fieldFile.setFileSize(fileInfo.size); // in kb
                 fieldFile.setFileDate(fileInfo.date);
                 fieldFile.setStatus("running");
-                fieldFile.setImportDate(new Date());
 
                 // The row is stored before download and import, so it exists even if they throw.
+                // Its import date stays null until the import succeeded, so a later sync tries
+                // again.
                 App.getSession().getFieldFileDao().insert(fieldFile);
                 if (newestFieldFileToImport == null || newestFieldFileToImport.getFileDate().before(fieldFile.getFileDate())) {
                     newestFieldFileToImport = fieldFile;
@@ -342,13 +342,17 @@ public class SyncHelper {
                 File downloaded = downloadFile(fileInfo);
 
                 importReader.setFieldFile(fieldFile);
-                importReader.importAckerblick(downloaded);
+                if (importReader.importAckerblick(downloaded)) {
+                    fieldFile.setImportDate(new Date());
+                    fieldFile.update();
+                }
                 uploadStatus(fieldFile); // "running"
 
             } else {
 
-                // Only a strictly newer server date triggers a re-import; equal dates are skipped.
-                if (fileInfo.date.after(fieldFile.getFileDate())) {
+                // Only a strictly newer server date, or a file whose import never succeeded, triggers
+                // a (re-)import; equal dates are skipped.
+                if (fieldFile.getImportDate() == null || fileInfo.date.after(fieldFile.getFileDate())) {
                     fieldFile.setStatus("running");
                     uploadStatus(fieldFile);
                     File downloaded = downloadFile(fileInfo);

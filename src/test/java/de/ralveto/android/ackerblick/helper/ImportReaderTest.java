@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.geom.Polygon;
+
 import de.ralveto.android.ackerblick.App;
 import de.ralveto.android.ackerblick.dao.CropVariety;
 import de.ralveto.android.ackerblick.dao.FieldFile;
@@ -46,18 +49,27 @@ public class ImportReaderTest {
             + "<PFD A=\"PFD1\" B=\"7\" C=\"Langer Acker\" D=\"25000\" F=\"FRM1\" G=\"CTP1\" H=\"CVT1\">"
             + "<PLN A=\"1\"><LSG A=\"1\"><PNT A=\"2\" C=\"52.0\" D=\"8.0\"/><PNT A=\"2\" C=\"52.0\" D=\"8.01\"/>"
             + "<PNT A=\"2\" C=\"52.01\" D=\"8.01\"/><PNT A=\"2\" C=\"52.0\" D=\"8.0\"/></LSG></PLN></PFD>\n"
+            // two parts, the first with a hole
+            + "<PFD A=\"PFD2\" C=\"Zwei Teile\" D=\"9000\"><PLN A=\"1\">" + ring(1, 8.1, 52.1, 0.1) + ring(2, 8.12, 52.12, 0.02)
+            + ring(1, 8.3, 52.1, 0.1) + "</PLN></PFD>\n"
             + "<CPC A=\"CPC1\" B=\"Düngen\"/>\n"
             + "<WKR A=\"WKR1\" B=\"Meier\" C=\"Hans\" D=\"Weg 2\" E=\"Fach 7\" F=\"54321\" G=\"Au\" H=\"Hessen\""
             + " I=\"DE\" J=\"0611 1\" K=\"0170 2\" L=\"L9\" M=\"h@hof.de\"/>\n"
             + "<PGP A=\"PGP10001\" B=\"Menge\"/><PGP A=\"PGP1\" B=\"Dünger\"/>\n"
             + "<PDT A=\"PDT1\" B=\"Menge\" C=\"PGP10001\" D=\"VPN1\"/><PDT A=\"PDT2\" B=\"KAS\" C=\"PGP1\" D=\"VPN1\"/>\n"
-            + "<TSK A=\"TSK1\" B=\"Auftrag 1\" D=\"FRM1\" E=\"PFD1\" F=\"WKR1\" G=\"2\" H=\"0\">"
+            + "<TSK A=\"TSK1\" B=\"Auftrag 1\" C=\"CTR1\" D=\"FRM1\" E=\"PFD1\" F=\"WKR1\" G=\"2\" H=\"0\">"
             + "<OTP A=\"CPC1\"/>"
             + "<TZN A=\"0\" B=\"Standard\"><PDV A=\"0001\" B=\"1234567\" C=\"PDT1\"><PDV A=\"0001\" B=\"15000\" C=\"PDT2\"/></PDV></TZN>"
             + "<TIM A=\"2020-05-04T08:00:00\" B=\"2020-05-04T10:30:00\" D=\"4\"/>"
             + "<CAN A=\"CCT1\" B=\"CCL1\" C=\"sehr nass\"/><CAN A=\"CCT2\" C=\"12400\"/>"
             + "</TSK>\n"
             + "</ISO11783_TaskData>\n";
+
+    /** A square LSG of that type, its corner at (x, y). */
+    private static String ring(int type, double x, double y, double size) {
+        return "<LSG A=\"" + type + "\">" + String.format(Locale.ROOT, "<PNT A=\"2\" C=\"%s\" D=\"%s\"/>".repeat(5),
+                y, x, y, x + size, y + size, x + size, y + size, x, y, x) + "</LSG>";
+    }
 
     @After
     public void tearDown() {
@@ -87,6 +99,7 @@ public class ImportReaderTest {
 
         Task task = first.getTasks().get(0);
         assertSame(partField, task.getPartField());
+        assertEquals("Hof GbR", task.getCustomer().toString());
         Worker worker = task.getWorker();
         assertEquals("Meier", worker.toString());
         assertEquals("Hans|Weg 2|54321|Au|Hessen|DE|0611 1|0170 2|h@hof.de", String.join("|", worker.getFirstName(),
@@ -121,12 +134,18 @@ public class ImportReaderTest {
             assertTrue(element, exported.contains("<" + element + " "));
         }
         // an uploaded field file keeps the worker's contact data, under the letters it was read from
+        assertTrue(exported, exported.contains("<TSK A=\"TSK1\" B=\"Auftrag 1\" C=\"CTR1\" D=\"FRM1\""));
         assertTrue(exported, exported.contains("<WKR A=\"WKR1\" B=\"Meier\" C=\"Hans\" D=\"Weg 2\" F=\"54321\" G=\"Au\" "
                 + "H=\"Hessen\" I=\"DE\" J=\"0611 1\" K=\"0170 2\" M=\"h@hof.de\""));
         File file = new File(App.getInstance().getFilesDir(), "export.xml");
         Files.write(file.toPath(), exported.getBytes(StandardCharsets.UTF_8));
         FieldFile second = importInto(file);
         assertEquals(exported, export(second));
+        // the hole and the second part come back as they were read
+        Geometry parts = IsoXmlConstants.wkbReader.read(first.getPartFields().get(1).getPolygon());
+        assertEquals(2, parts.getNumGeometries());
+        assertEquals(1, ((Polygon) parts.getGeometryN(0)).getNumInteriorRing());
+        assertTrue(parts.equalsExact(IsoXmlConstants.wkbReader.read(second.getPartFields().get(1).getPolygon()), 1e-9));
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import de.ralveto.android.ackerblick.StandIn;
 import de.ralveto.android.ackerblick.dao.FieldFile;
 import de.ralveto.android.ackerblick.dao.FieldFileDao;
 import de.ralveto.android.ackerblick.helper.Prefs;
+import de.ralveto.android.ackerblick.helper.SyncFragment;
 import de.ralveto.android.ui.ConfirmDialogFragment;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, sync and commit (issue 7) through MainActivity's drawer and RegisterActivity, against the stand-in. */
@@ -168,6 +172,37 @@ public class SyncTest {
         syncAndWait(main);
         assertEquals(1_700_000_000_000L, fieldFile.getFileDate().getTime());
         assertEquals(2, App.getSession().getFieldFileDao().count());
+    }
+
+    @Test
+    public void aFileWhoseImportFailedIsImportedOnTheNextSync() throws Exception {
+        File files = registered();
+        File zip = new File(files, "2020_21_Hofstelle.zip");
+        Files.write(zip.toPath(), "kein zip".getBytes(StandardCharsets.UTF_8));
+        zip.setLastModified(1_600_000_000_000L);
+        MainActivity main = StartTest.start();
+        clickDrawer(main, R.string.action_sync);
+        // the sync ends in the error dialog
+        idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && latestMessage() != null);
+
+        serverZip(files, zip.getName(), 1_600_000_000_000L);
+        syncAndWait(main);
+        FieldFile fieldFile = App.getSession().getFieldFileDao().queryBuilder()
+                .where(FieldFileDao.Properties.FileName.eq(zip.getName())).unique();
+        assertFalse(fieldFile.getPartFields().isEmpty());
+    }
+
+    @Test
+    public void aSyncWhoseScreenIsGoneEndsQuietly() throws Exception {
+        serverZip(registered(), "2020_21_Hofstelle.zip", 1_600_000_000_000L);
+        MainActivity main = StartTest.start();
+        clickDrawer(main, R.string.action_sync);
+        // the sync's fragment is detached, as when the user leaves the screen
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentByTag(SyncFragment.TAG)).commitNow();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // its end finds no screen to report to, and passes without a crash
+        idleUntil(() -> !progress.isShowing());
     }
 
     @Test
