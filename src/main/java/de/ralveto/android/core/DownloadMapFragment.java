@@ -97,6 +97,8 @@ public class DownloadMapFragment extends DialogFragment {
                     // Commons IO rounds down to whole units, for example 1536000 bytes gives "1
                     // MB".
                     view.setText(FileUtils.byteCountToDisplaySize(getItem(position).size));
+                } else {
+                    view.setText(null);
                 }
                 return result;
             }

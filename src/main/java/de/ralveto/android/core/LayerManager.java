@@ -85,7 +85,7 @@ public class LayerManager {
             return -1;
         }
         if (tempTarget.exists()) {
-            ActivityHelper.showToast(context, "download_running", Toast.LENGTH_LONG);
+            ActivityHelper.showToast(context, context.getString(R.string.download_running), Toast.LENGTH_LONG);
             return -1;
         }
 

@@ -49,13 +49,13 @@ public class HolderAdapter<T, V extends ViewHolder> extends ArrayAdapter<T> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return createViewFromResource(position, convertView, parent);
+		return createViewFromResource(position, convertView, parent, mResource);
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		// Drop-down rows are built exactly like list rows, from mResource.
-		return createViewFromResource(position, convertView, parent);
+		// Drop-down rows are built like list rows, from the drop-down layout.
+		return createViewFromResource(position, convertView, parent, mDropdownResource);
 	}
 
 	/**
@@ -67,14 +67,15 @@ public class HolderAdapter<T, V extends ViewHolder> extends ArrayAdapter<T> {
 	 *        is non-null and of an appropriate type before using. If it is not possible to convert
 	 *        this view to display the correct data, this method can create a new view.
 	 * @param parent The parent that this view will eventually be attached to
+	 * @param resource The layout a new view is inflated from
 	 * @return A list item view.
 	 */
-	private View createViewFromResource(int position, View view, ViewGroup parent) {
+	private View createViewFromResource(int position, View view, ViewGroup parent, int resource) {
 		V viewHolder;
 		if (view == null) {
 			// A new row stores its holder as its tag. A recycled row must therefore come from this
 			// adapter, because its tag is cast back to V.
-			view = mInflater.inflate(mResource, parent, false);
+			view = mInflater.inflate(resource, parent, false);
 			viewHolder = createViewHolder(view);
 			view.setTag(viewHolder);
 		} else {

@@ -95,6 +95,7 @@ public class PartFieldLayer extends Layer {
 	}
 
 	public void clear() {
+		current = null;
 		mSelectedItems.clear();
 		items.clear();
 		map.clear();

@@ -61,7 +61,7 @@ public class Text extends Layer {
 			// bottom.
 			path.lineTo(pixelX + width + 4 * margin, pixelY - height);
 			path.lineTo(pixelX + width + 4 * margin, pixelY + height + 4 * margin);
-			path.lineTo(pixelX - width - 4 * margin, pixelY + height + 4 * margin);
+			path.lineTo(pixelX - width, pixelY + height + 4 * margin);
 			path.lineTo(pixelX - width, pixelY - height);
 			canvas.drawPath(path, paintBackground);
 		}

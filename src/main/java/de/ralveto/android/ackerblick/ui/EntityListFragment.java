@@ -254,7 +254,7 @@ public abstract class EntityListFragment<T extends Entity> extends ListFragment 
             // Sort choices are exclusive: one checked at a time.
             sortItem.getSubMenu().setGroupCheckable(R.id.group_sort, true, true);
         } else {
-            menu.findItem(R.id.action_filter).setVisible(false);
+            menu.findItem(R.id.action_sort).setVisible(false);
         }
         if (!mFilterItems.isEmpty()) {
             MenuItem sortItem = menu.findItem(R.id.action_filter);

@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity
         if (entity instanceof Task) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Bundle b = new Bundle();
-            b.putLong("ENTITY_ID", entity.getId());
+            if (entity.getId() != null) b.putLong("ENTITY_ID", entity.getId());
             TaskEditFragment fragment = new TaskEditFragment();
             fragment.setArguments(b);
             ft.replace(R.id.container, fragment);

@@ -250,9 +250,8 @@ public class MapFragment extends Fragment implements PartFieldLayer.LayerListene
     // exactly one base layer and one tile cache.
     if (baseLayer != null) {
       layers.remove(baseLayer);
-      if (baseLayer instanceof TileDownloadLayer) {
-        ((TileDownloadLayer) baseLayer).onDestroy();
-      }
+      // A download layer stops its threads, a renderer layer closes its map file.
+      baseLayer.onDestroy();
       baseLayer = null;
     }
     if (tileCache != null) {
@@ -341,15 +340,13 @@ public class MapFragment extends Fragment implements PartFieldLayer.LayerListene
     if (locationOverlay != null) {
       layers.remove(locationOverlay);
     }
+    // Each view's map view goes with it; a view made again gets a new one.
+    mapView.destroy();
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-
-    if (mapView != null) {
-      mapView.destroy();
-    }
 
     if (tileCache != null) {
       tileCache.destroy();

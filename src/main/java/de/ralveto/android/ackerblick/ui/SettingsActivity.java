@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity {
 
                     final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@company.example"});
-                    sendIntent.setType("text/text");
+                    sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Neue Ger\u00e4te-ID f\u00fcr " + App.getInstance().getUserId_2());
                     sendIntent.putExtra(Intent.EXTRA_TEXT, App.getInstance().getDeviceId_2());
                     startActivity(Intent.createChooser(sendIntent, "Sende Ger\u00e4te-ID..."));

@@ -318,7 +318,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
       }
 
       // getArea uses this when the area field is blank or gives no value.
-      sumArea = mEntity.getPartField().getArea();
+      sumArea = mEntity.getPartField() != null ? mEntity.getPartField().getArea() : 0;
     } else {
       spinnerStaus.setSelection(0);
       sumArea = 0;
@@ -496,10 +496,10 @@ public class TaskEditFragment extends EntityFragment<Task> {
         amountTotal = group.getCheckedRadioButtonId() == R.id.amountTotal;
         if (amountTotal) {
           textViewAmount.setText(R.string.amount_total);
-          value = getAmountTotal(value);
+          if (value >= 0) value = getAmountTotal(value);
         } else {
           textViewAmount.setText(R.string.amount_per_ha);
-          value = getAmountPerHa(value);
+          if (value >= 0) value = getAmountPerHa(value);
         }
         if (value >= 0) {
           // English formatting matches the form editProcessDataVariable passes to the dialog.
@@ -664,6 +664,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
     // Old errors are cleared first so only current problems show.
     editAmount.setError(null);
     editArea.setError(null);
+    buttonDateTo.setError(null);
 
     mCulturalPractice = (CulturalPractice) spinnerCulturalPractice.getSelectedItem();
     // The cultural practice is required. Worker and device may stay on the placeholder and are

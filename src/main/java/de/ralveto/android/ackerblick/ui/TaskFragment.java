@@ -119,7 +119,7 @@ public class TaskFragment extends EntityFragment<Task> {
                         // The task is removed from the database and from both in-memory task
                         // lists, so no list keeps showing it.
                         mEntity.delete();
-                        mEntity.getPartField().getTasks().remove(mEntity);
+                        if (mEntity.getPartField() != null) mEntity.getPartField().getTasks().remove(mEntity);
                         App.getDatabaseHelper().getFieldFile().getTasks().remove(mEntity);
                         getFragmentManager().popBackStack();
                         getFragmentManager().popBackStack();

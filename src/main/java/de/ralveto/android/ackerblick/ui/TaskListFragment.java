@@ -64,7 +64,9 @@ public class TaskListFragment extends EntityListFragment<Task> {
     private Comparator<Task> mComparatorPartField = new Comparator<Task>() {
         @Override
         public int compare(Task lhs, Task rhs) {
-            // Both tasks are expected to have a part field.
+            // Tasks without a part field sort first.
+            if (lhs.getPartField() == null) return rhs.getPartField() == null ? 0 : -1;
+            if (rhs.getPartField() == null) return 1;
             return lhs.getPartField().compareTo(rhs.getPartField());
         }
     };

@@ -2,6 +2,7 @@ package de.ralveto.android.ackerblick.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +126,25 @@ public class MapTest {
         boolean selected = layer.isSelected(item);
         assertTrue(layer.onTap(new LatLong(inside.y, inside.x), null, null));
         assertEquals(!selected, layer.isSelected(item));
+    }
+
+    @Test
+    public void aMapLeftForAnotherIsDestroyedAndMadeAnewOnBack() throws Exception {
+        MainActivity main = StartTest.start();
+        List<PartFieldLayer.LayerItem> items = App.getInstance().getPartFieldLayer().getItems();
+        main.onMapSelected(items.get(0).getPartField());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        MapView first = main.findViewById(R.id.mapView);
+        main.onMapSelected(items.get(1).getPartField());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        first.getLayerManager().join(60_000);
+        assertFalse(first.getLayerManager().isAlive());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        MapView again = main.findViewById(R.id.mapView);
+        assertNotSame(first, again);
+        assertTrue(again.getLayerManager().getLayers().contains(App.getInstance().getPartFieldLayer()));
     }
 
     @Test

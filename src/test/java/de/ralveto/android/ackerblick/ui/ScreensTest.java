@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
@@ -215,6 +218,12 @@ public class ScreensTest {
         };
         for (String[] c : cases) {
             Fragment list = open(main, c[0]);
+            // these lists have no sort choices: the sort menu goes, the filter menu stays
+            Menu menu = new PopupMenu(main, list.getView()).getMenu();
+            main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+            main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            assertFalse(c[0], menu.findItem(R.id.action_sort).isVisible());
+            assertTrue(c[0], menu.findItem(R.id.action_filter).isVisible());
             Fragment detail = select(list, c[1]);
             assertEquals(c[0], EntityFragment.class, detail.getClass().getSuperclass());
             String text = text(detail.getView());

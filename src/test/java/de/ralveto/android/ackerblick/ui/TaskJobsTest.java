@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -107,6 +110,10 @@ public class TaskJobsTest {
         Task task = openTask("TSK1");
         tap(R.id.action_edit_task);
         TaskEditFragment edit = (TaskEditFragment) shown();
+        // a drop-down layout given to a spinner's adapter is the one its open list is made of
+        ArrayAdapter<?> workers = (ArrayAdapter<?>) edit.spinnerWorker.getAdapter();
+        workers.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        assertTrue(workers.getDropDownView(1, null, edit.spinnerWorker) instanceof CheckedTextView);
         select(edit.spinnerCulturalPractice, "Düngung");
         select(edit.spinnerWorker, "Becker");
         select(edit.spinnerDevice, "Düngerstreuer");
@@ -137,6 +144,28 @@ public class TaskJobsTest {
         planned.setTime(task.getPlannedTime().getStart());
         assertEquals("2026-6-1 7:30", planned.get(Calendar.YEAR) + "-" + (planned.get(Calendar.MONTH) + 1) + "-"
                 + planned.get(Calendar.DAY_OF_MONTH) + " " + planned.get(Calendar.HOUR_OF_DAY) + ":" + planned.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void taskWithoutPartFieldIsSortedEditedAndDeleted() {
+        // as a task read from a file without a part field
+        Task task = task("TSK5");
+        task.setPartField(null);
+        task.update();
+        clickRow(list(main.findViewById(R.id.navigation_drawer)), main.getString(R.string.tasks));
+        tap(R.id.sort_part_field);
+        assertSame(task, list(shown().getView()).getAdapter().getItem(0));
+
+        clickRow(list(shown().getView()), task);
+        tap(R.id.action_edit_task);
+        assertTrue(shown() instanceof TaskEditFragment);
+        main.onBackPressed();
+        idle();
+        tap(R.id.action_delete);
+        confirm();
+        assertNull(App.getSession().getTaskDao().load(task.getId()));
+        assertTrue(shown() instanceof TaskListFragment);
+        assertEquals(4, list(shown().getView()).getAdapter().getCount());
     }
 
     @Test
