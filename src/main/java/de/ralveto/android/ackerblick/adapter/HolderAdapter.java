@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class HolderAdapter<T, V extends ViewHolder> extends ArrayAdapter<T> {
 	/**
-	 * Rows are inflated from mResource, and views are found through the ViewHolder stored as each
-	 * row's tag.
+	 * Rows are inflated from mResource, drop-down rows from mDropdownResource, and views are found
+	 * through the ViewHolder stored as each row's tag.
 	 */
 	protected final int mTextViewResourceId;
 	protected final int mResource;
