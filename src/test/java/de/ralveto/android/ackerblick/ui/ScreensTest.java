@@ -12,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
-import android.view.Window;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
@@ -219,9 +217,7 @@ public class ScreensTest {
         for (String[] c : cases) {
             Fragment list = open(main, c[0]);
             // these lists have no sort choices: the sort menu goes, the filter menu stays
-            Menu menu = new PopupMenu(main, list.getView()).getMenu();
-            main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-            main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            Menu menu = TaskJobsTest.menu(main);
             assertFalse(c[0], menu.findItem(R.id.action_sort).isVisible());
             assertTrue(c[0], menu.findItem(R.id.action_filter).isVisible());
             Fragment detail = select(list, c[1]);

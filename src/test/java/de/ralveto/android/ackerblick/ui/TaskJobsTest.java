@@ -400,8 +400,12 @@ public class TaskJobsTest {
         throw new AssertionError("no entry " + text);
     }
 
-    /** The options menu as the activity builds it for the screen shown. */
     private Menu menu() {
+        return menu(main);
+    }
+
+    /** The options menu as the activity builds it for the screen shown. */
+    static Menu menu(MainActivity main) {
         Menu menu = new PopupMenu(main, main.findViewById(R.id.container)).getMenu();
         main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
