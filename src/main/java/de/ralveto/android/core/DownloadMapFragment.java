@@ -43,7 +43,7 @@ public class DownloadMapFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // Only Wi-Fi is checked here because the download request in LayerManager is also
                 // restricted to Wi-Fi.
-                if (!NetUtils.isNetWorkAvailable(getActivity(), ConnectivityManager.TYPE_WIFI)) {
+                if (!NetUtils.isNetworkAvailable(getActivity(), ConnectivityManager.TYPE_WIFI)) {
                     ActivityHelper.showToast(getActivity(), getString(R.string.no_wifi_no_download), Toast.LENGTH_LONG);
                     return;
                 }

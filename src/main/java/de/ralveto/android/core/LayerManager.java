@@ -63,25 +63,25 @@ public class LayerManager {
     /**
      * Downloads the map with the given file name from the map server to the target folder
      *
-     * @param title    Title
-     * @param mapUrl   Map file name on the server
+     * @param title       Title
+     * @param mapFileName Map file name on the server
      * @return download id of DownloadManager or -1 if download could not be started
      */
-    public long downloadMap(String title, String mapUrl) {
+    public long downloadMap(String title, String mapFileName) {
         File baseFolder = context.getExternalFilesDir(MAP_FOLDER);
 
-        File target = new File(baseFolder, mapUrl);
+        File target = new File(baseFolder, mapFileName);
         // The download is written under name + ".download". While incomplete, it never matches the
         // .map file filter, and its presence blocks a second request.
-        String tempMapUrl = mapUrl + DOWNLOAD_EXTENSION;
-        File tempTarget = new File(baseFolder, tempMapUrl);
+        String tempFileName = mapFileName + DOWNLOAD_EXTENSION;
+        File tempTarget = new File(baseFolder, tempFileName);
         // Server names may contain ".." or other path parts. Both paths must resolve inside the
         // maps folder, otherwise nothing is downloaded. For example, "../x.map" returns -1.
         if (!isInsideFolder(baseFolder, target) || !isInsideFolder(baseFolder, tempTarget)) {
             return -1;
         }
         if (target.exists()) {
-            ActivityHelper.showToast(context, context.getString(R.string.map_already_exists, mapUrl), Toast.LENGTH_LONG);
+            ActivityHelper.showToast(context, context.getString(R.string.map_already_exists, mapFileName), Toast.LENGTH_LONG);
             return -1;
         }
         if (tempTarget.exists()) {
@@ -89,11 +89,11 @@ public class LayerManager {
             return -1;
         }
 
-        final String url = System.getProperty("ackerblick.map.url", "https://maps.mapservice.example/mapsforge/") + mapUrl;
+        final String url = System.getProperty("ackerblick.map.url", "https://maps.mapservice.example/mapsforge/") + mapFileName;
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);
-        request.setDescription(mapUrl);
+        request.setDescription(mapFileName);
         // DownloadManager holds the request until a Wi-Fi connection is available.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 
@@ -103,7 +103,7 @@ public class LayerManager {
 
         // Same folder and relative name as tempTarget, so the existence checks above see this
         // file.
-        request.setDestinationInExternalFilesDir(context, MAP_FOLDER, tempMapUrl);
+        request.setDestinationInExternalFilesDir(context, MAP_FOLDER, tempFileName);
 
         // Names with subfolders, such as "a/b.map", need their parent folder to exist.
         if (!tempTarget.getParentFile().exists()) {
@@ -116,7 +116,7 @@ public class LayerManager {
         Prefs prefs = new Prefs(context);
         // The download id is stored under the map name so it can be looked up again through
         // Prefs.getDownloadId.
-        prefs.setDownloadId(mapUrl, downloadId);
+        prefs.setDownloadId(mapFileName, downloadId);
 
         return downloadId;
     }

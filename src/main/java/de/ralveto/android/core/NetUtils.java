@@ -70,10 +70,10 @@ public class NetUtils {
      * A negative type means the active network, of whatever type.
      */
     public static boolean isNetworkAvailable(Context context) {
-        return isNetWorkAvailable(context, -1);
+        return isNetworkAvailable(context, -1);
     }
 
-    public static boolean isNetWorkAvailable(Context context, int type) {
+    public static boolean isNetworkAvailable(Context context, int type) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo;

@@ -107,8 +107,8 @@ public class IsoXmlParser {
                 // DateFormat.parse reads from the start and ignores trailing text, so a zone
                 // suffix after the seconds is dropped.
                 return IsoXmlConstants.DATE_FORMAT.parse(value);
-            } catch (ParseException nfe) {
-                error(value, nfe);
+            } catch (ParseException pe) {
+                error(value, pe);
             }
         }
         return null;
@@ -283,7 +283,7 @@ public class IsoXmlParser {
         }
     }
 
-    public interface IsoXmlCallback2 {
+    public interface IsoXmlNodeCallback {
         void onFarm(Node node);
 
         void onPartField(Node node);

@@ -1081,18 +1081,18 @@ public class Task extends Entity<Task> implements ExportableEntity,
 	
 	public CommentAllocation getComment() {
 		// Looked up by the coded comment's xmlId, as are getArea and getPause.
-		return getCommentAlloction("CCT1");
+		return getCommentAllocation("CCT1");
 	}
 	
 	public CommentAllocation getArea() {
-		return getCommentAlloction("CCT2");
+		return getCommentAllocation("CCT2");
 	}
 	
 	public CommentAllocation getPause() {
-		return getCommentAlloction("CCT3");
+		return getCommentAllocation("CCT3");
 	}
 	
-	public CommentAllocation getCommentAlloction(String xmlId) {
+	public CommentAllocation getCommentAllocation(String xmlId) {
 		// The first allocation whose coded comment matches wins. Allocations without a coded
 		// comment are skipped, and null is returned if none matches.
 		for (CommentAllocation commentAllocation : getCommentAllocations()) {

@@ -59,8 +59,8 @@ public class ActivityHelper {
 	 * Instance methods resolve strings, resources, dialogs and the focused view through this
 	 * activity, so they are only valid while it is alive.
 	 */
-	public ActivityHelper(FragmentActivity mActivity) {
-		this.mActivity = mActivity;
+	public ActivityHelper(FragmentActivity activity) {
+		this.mActivity = activity;
 	}
 
 	public static void showToast(Context context, CharSequence text, int duration) {

@@ -320,9 +320,9 @@ public class DatabaseHelper
 		return null;
 	}
 
-	private String getAttribute(Element groupElement, String name)
+	private String getAttribute(Element element, String name)
 	{
-		return groupElement.hasAttribute(name) ? groupElement.getAttribute(name) : null;
+		return element.hasAttribute(name) ? element.getAttribute(name) : null;
 	}
 
 	public void deleteFieldFile(FieldFile fieldFile)
@@ -472,7 +472,7 @@ public class DatabaseHelper
 	 */
 	public ProcessDataVariable createDefaultPdv(TreatmentZone tz, long value)
 	{
-		List<ProcessDataVariable> var = tz.getProcessDataVariables();
+		List<ProcessDataVariable> variables = tz.getProcessDataVariables();
 		ProcessDataVariable pdv = new ProcessDataVariable();
 		pdv.setDdi("FFFF");
 		pdv.setValue(value);
@@ -481,7 +481,7 @@ public class DatabaseHelper
 		pdv.setTreatmentZone(tz);
 		pdv.setFieldFile(App.getDatabaseHelper().getFieldFile());
 		App.getSession().getProcessDataVariableDao().insert(pdv);
-		var.add(pdv);
+		variables.add(pdv);
 		return pdv;
 
 	}

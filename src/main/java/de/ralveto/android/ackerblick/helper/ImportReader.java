@@ -664,11 +664,11 @@ public class ImportReader implements IsoXmlParser.IsoXmlCallback {
 
                 Polygon[] polygons = new Polygon[buildPolygons.size()];
                 int i = 0;
-                for (Poly polyList : buildPolygons) {
-                    if (polyList.holes.size() > 0) {
-                        polygons[i] = IsoXmlConstants.geometryFactory.createPolygon(polyList.exteriorRing, polyList.holes.toArray(new LinearRing[polyList.holes.size()]));
+                for (Poly buildPolygon : buildPolygons) {
+                    if (buildPolygon.holes.size() > 0) {
+                        polygons[i] = IsoXmlConstants.geometryFactory.createPolygon(buildPolygon.exteriorRing, buildPolygon.holes.toArray(new LinearRing[buildPolygon.holes.size()]));
                     } else {
-                        polygons[i] = IsoXmlConstants.geometryFactory.createPolygon(polyList.exteriorRing);
+                        polygons[i] = IsoXmlConstants.geometryFactory.createPolygon(buildPolygon.exteriorRing);
                     }
                     i++;
                 }

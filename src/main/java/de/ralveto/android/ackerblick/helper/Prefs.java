@@ -90,14 +90,14 @@ public class Prefs {
 
     /**
      * There is one key per class simple name, e.g. "pref_sort_" + "Foo", so classes with the same
-     * simple name share a sort setting. Returns the given preference when unset.
+     * simple name share a sort setting. Returns the given default sort id when unset.
      */
-    public int getSort(Class<?> clazz, int preference) {
-        return prefs.getInt(PREF_KEY_SORT + clazz.getSimpleName(), preference);
+    public int getSort(Class<?> clazz, int defaultSortId) {
+        return prefs.getInt(PREF_KEY_SORT + clazz.getSimpleName(), defaultSortId);
     }
 
-    public void setSort(Class<?> clazz, int preference) {
-        prefs.edit().putInt(PREF_KEY_SORT + clazz.getSimpleName(), preference).apply();
+    public void setSort(Class<?> clazz, int sortId) {
+        prefs.edit().putInt(PREF_KEY_SORT + clazz.getSimpleName(), sortId).apply();
     }
 
     public void setDeviceId(String pref) {

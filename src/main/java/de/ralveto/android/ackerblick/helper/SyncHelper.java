@@ -323,9 +323,9 @@ public class SyncHelper {
                 // Server names must look like "ABCDEFG_field.zip". The first 7 characters go to
                 // harvest year, character 8 is skipped and ".zip" is cut off, giving the name
                 // "field".
-                String devicecode = fileInfo.name.substring(0, 7);
+                String harvestYear = fileInfo.name.substring(0, 7);
                 fieldFile.setName(fileInfo.name.substring(8, fileInfo.name.length() - 4));
-                fieldFile.setHarvestYear(devicecode);
+                fieldFile.setHarvestYear(harvestYear);
                 fieldFile.setFileName(fileInfo.name);
                 fieldFile.setFileSize(fileInfo.size); // in kb
                 fieldFile.setFileDate(fileInfo.date);

@@ -52,14 +52,14 @@ class Multipolygon extends Layer {
 			LatLong currentLatLong = iterator.next();
 			// Pixel position inside the visible area: world pixel at this zoom minus the top-left
 			// corner.
-			float lonStart = (float) (MercatorProjection.longitudeToPixelX(currentLatLong.longitude, mapSize) - topLeftPoint.x);
-			float latStart = (float) (MercatorProjection.latitudeToPixelY(currentLatLong.latitude, mapSize) - topLeftPoint.y);
-			path.moveTo(lonStart, latStart);
+			float xStart = (float) (MercatorProjection.longitudeToPixelX(currentLatLong.longitude, mapSize) - topLeftPoint.x);
+			float yStart = (float) (MercatorProjection.latitudeToPixelY(currentLatLong.latitude, mapSize) - topLeftPoint.y);
+			path.moveTo(xStart, yStart);
 			while (iterator.hasNext()) {
 				currentLatLong = iterator.next();
-				float lon = (float) (MercatorProjection.longitudeToPixelX(currentLatLong.longitude, mapSize) - topLeftPoint.x);
-				float lat = (float) (MercatorProjection.latitudeToPixelY(currentLatLong.latitude, mapSize) - topLeftPoint.y);
-				path.lineTo(lon, lat);
+				float x = (float) (MercatorProjection.longitudeToPixelX(currentLatLong.longitude, mapSize) - topLeftPoint.x);
+				float y = (float) (MercatorProjection.latitudeToPixelY(currentLatLong.latitude, mapSize) - topLeftPoint.y);
+				path.lineTo(x, y);
 			}
 		}
 		// Fill is drawn before stroke so the outline stays on top of the fill.

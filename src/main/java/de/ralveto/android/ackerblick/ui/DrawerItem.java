@@ -37,7 +37,7 @@ public class DrawerItem {
         return title;
     }
 
-    public void createFragments(FragmentTransaction fragmentTransaction, int containerId) {
+    public void createFragment(FragmentTransaction fragmentTransaction, int containerId) {
         // Items without a fragment class leave the transaction untouched.
         if (fragmentClass != null) {
             try {

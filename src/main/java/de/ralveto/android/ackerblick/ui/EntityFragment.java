@@ -203,10 +203,10 @@ public class EntityFragment<T extends Entity> extends Fragment implements Entity
             // has a plain Class as its superclass, so this cast fails and the error is rethrown as
             // InstantiationException.
             ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();
-            Class<T> thisClass = (Class<T>) parameterizedType.getActualTypeArguments()[0];
+            Class<T> entityClass = (Class<T>) parameterizedType.getActualTypeArguments()[0];
             // This instance only supplies the class for the DAO and mapping lookups, so T needs a
             // no-argument constructor.
-            T entity = thisClass.newInstance();
+            T entity = entityClass.newInstance();
             dao = (AbstractDao<T, Long>) App.getSession().getDao(entity.getClass());
             mEntityInfo = EntityMapping.getEntityInfo(entity.getClass());
         } catch (Exception e) {

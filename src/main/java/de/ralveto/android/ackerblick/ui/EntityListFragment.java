@@ -137,9 +137,9 @@ public abstract class EntityListFragment<T extends Entity> extends ListFragment 
         mActivityHelper = new ActivityHelper((FragmentActivity) activity);
         try {
             ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();
-            Class<T> thisClass = (Class<T>) parameterizedType.getActualTypeArguments()[0];
+            Class<T> entityClass = (Class<T>) parameterizedType.getActualTypeArguments()[0];
             // Kept as the per-type key for the saved sort choice.
-            mInstance = thisClass.newInstance();
+            mInstance = entityClass.newInstance();
             dao = (AbstractDao<T, Long>) App.getSession().getDao(mInstance.getClass());
             mEntityInfo = EntityMapping.getEntityInfo(mInstance.getClass());
         } catch (Exception e) {
@@ -189,12 +189,12 @@ public abstract class EntityListFragment<T extends Entity> extends ListFragment 
         if (mActivatedPosition != ListView.INVALID_POSITION) {
             outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
         }
-        int[] filterPositions = new int[mFilter.size()];
+        int[] filterIds = new int[mFilter.size()];
         int i = 0;
         for (FilterItem filterItem : mFilter) {
-            filterPositions[i++] = filterItem.id;
+            filterIds[i++] = filterItem.id;
         }
-        outState.putIntArray(STATE_FILTER, filterPositions);
+        outState.putIntArray(STATE_FILTER, filterIds);
     }
 
     private void setActivatedPosition(int position) {
@@ -257,14 +257,14 @@ public abstract class EntityListFragment<T extends Entity> extends ListFragment 
             menu.findItem(R.id.action_sort).setVisible(false);
         }
         if (!mFilterItems.isEmpty()) {
-            MenuItem sortItem = menu.findItem(R.id.action_filter);
+            MenuItem filterItem = menu.findItem(R.id.action_filter);
             int order = 0;
             for (FilterItem item : mFilterItems) {
-                MenuItem menuItem = sortItem.getSubMenu().add(R.id.group_filter, item.id, order++, item.caption);
+                MenuItem menuItem = filterItem.getSubMenu().add(R.id.group_filter, item.id, order++, item.caption);
                 menuItem.setChecked(false);
             }
             // Filter choices are not exclusive, so several can be checked together.
-            sortItem.getSubMenu().setGroupCheckable(R.id.group_filter, true, false);
+            filterItem.getSubMenu().setGroupCheckable(R.id.group_filter, true, false);
         }
     }
 

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        drawerItem.createFragments(transaction, R.id.container);
+        drawerItem.createFragment(transaction, R.id.container);
         setTitle(drawerItem.getTitle());
         transaction.commit();
         return true;

@@ -126,17 +126,17 @@ public class MapFragment extends Fragment implements PartFieldLayer.LayerListene
   }
 
   @Override
-  public void onStatusChanged(String s, int i, Bundle bundle) {
+  public void onStatusChanged(String provider, int status, Bundle extras) {
 
   }
 
   @Override
-  public void onProviderEnabled(String s) {
+  public void onProviderEnabled(String provider) {
 
   }
 
   @Override
-  public void onProviderDisabled(String s) {
+  public void onProviderDisabled(String provider) {
 
   }
 
@@ -480,13 +480,13 @@ public class MapFragment extends Fragment implements PartFieldLayer.LayerListene
     App.getInstance().getPartFieldLayer().unregisterListener(this);
 
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-    SharedPreferences.Editor preferecnceEditor = preferences.edit();
+    SharedPreferences.Editor preferenceEditor = preferences.edit();
     // These keys are read back in onViewCreated when there is no saved state. Zoom is stored as an
     // int here but as a byte in the bundle.
-    preferecnceEditor.putFloat("latitude", (float) mapView.getModel().mapViewPosition.getCenter().latitude);
-    preferecnceEditor.putFloat("longitude", (float) mapView.getModel().mapViewPosition.getCenter().longitude);
-    preferecnceEditor.putInt("zoom", mapView.getModel().mapViewPosition.getZoomLevel());
-    preferecnceEditor.apply();
+    preferenceEditor.putFloat(Prefs.MAP_LATITUDE, (float) mapView.getModel().mapViewPosition.getCenter().latitude);
+    preferenceEditor.putFloat(Prefs.MAP_LONGITUDE, (float) mapView.getModel().mapViewPosition.getCenter().longitude);
+    preferenceEditor.putInt(Prefs.MAP_ZOOM, mapView.getModel().mapViewPosition.getZoomLevel());
+    preferenceEditor.apply();
   }
 
   @Override

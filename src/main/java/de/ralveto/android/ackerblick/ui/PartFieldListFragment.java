@@ -136,14 +136,14 @@ public class PartFieldListFragment extends EntityListFragment<PartField>
 
         @NonNull
         @Override
-        protected PartFieldHolder createViewHolder(View pV)
+        protected PartFieldHolder createViewHolder(View pView)
         {
-            PartFieldHolder res = new PartFieldHolder(pV);
-            res.title = pV.findViewById(R.id.item_title);
-            res.area = pV.findViewById(R.id.item_title_right);
-            res.cropType = pV.findViewById(R.id.item_detail_left);
-            res.description = pV.findViewById(R.id.item_detail_right);
-            res.checkbox = pV.findViewById(android.R.id.checkbox);
+            PartFieldHolder res = new PartFieldHolder(pView);
+            res.title = pView.findViewById(R.id.item_title);
+            res.area = pView.findViewById(R.id.item_title_right);
+            res.cropType = pView.findViewById(R.id.item_detail_left);
+            res.description = pView.findViewById(R.id.item_detail_right);
+            res.checkbox = pView.findViewById(android.R.id.checkbox);
             // There is one listener per holder, made once. It must read the field from the tag
             // because the holder is rebound to other rows.
             res.checkbox.setOnClickListener(new View.OnClickListener()
@@ -167,9 +167,9 @@ public class PartFieldListFragment extends EntityListFragment<PartField>
         public TextView description;
         public CheckedTextView checkbox;
 
-        public PartFieldHolder(View pV)
+        public PartFieldHolder(View pView)
         {
-            super(pV);
+            super(pView);
         }
     }
 

@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseActivity {
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(final DialogInterface di, final int arg1) {
+                                    public void onClick(final DialogInterface dialog, final int which) {
                                         // Runs only on OK. Cancel just dismisses the dialog.
                                         App.getDatabaseHelper().deleteAll();
                                     }
@@ -200,7 +200,7 @@ public class SettingsActivity extends BaseActivity {
                         ActivityHelper.showToast(getActivity(), getString(R.string.not_registered), Toast.LENGTH_LONG);
                     } else {
                         // Map downloads are started only over Wi-Fi.
-                        if (!NetUtils.isNetWorkAvailable(getActivity(), ConnectivityManager.TYPE_WIFI)) {
+                        if (!NetUtils.isNetworkAvailable(getActivity(), ConnectivityManager.TYPE_WIFI)) {
                             ActivityHelper.showToast(getActivity(), getString(R.string.no_wifi_no_download), Toast.LENGTH_LONG);
                         } else {
                             DownloadMapFragment downloadMapFragment = new DownloadMapFragment();

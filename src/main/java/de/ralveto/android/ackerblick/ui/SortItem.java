@@ -5,14 +5,14 @@ import de.ralveto.android.ackerblick.dao.Entity;
 import java.util.Comparator;
 
 /**
- * Pairs an OptionItem's tab and title with the comparator used to order entities of type T.
+ * Pairs an OptionItem's id and title with the comparator used to order entities of type T.
  */
 public class SortItem<T extends Entity> extends OptionItem {
 	
 	final Comparator<T> comparator;
 	
-	public SortItem(final int tab, final int title, final Comparator<T> comparator) {
-		super(tab, title);
+	public SortItem(final int id, final int title, final Comparator<T> comparator) {
+		super(id, title);
 		this.comparator = comparator;
 	}
 }

@@ -77,7 +77,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
   Spinner spinnerDevice;
 
   @BindView(R.id.spinner_status)
-  Spinner spinnerStaus;
+  Spinner spinnerStatus;
 
   @BindView(R.id.buttonDate)
   Button buttonDate;
@@ -293,7 +293,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
       spinnerWorker.setSelection(workers.indexOf(mEntity.getWorker()));
       spinnerDevice.setSelection(devices.indexOf(mEntity.getDevice()));
       setStatus(mEntity.getStatus());
-      spinnerStaus.setEnabled(false);
+      spinnerStatus.setEnabled(false);
 
       onProperty("Id", mEntity.getXmlId());
       onProperty("Name", mEntity.getName());
@@ -320,7 +320,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
       // getArea uses this when the area field is blank or gives no value.
       sumArea = mEntity.getPartField() != null ? mEntity.getPartField().getArea() : 0;
     } else {
-      spinnerStaus.setSelection(0);
+      spinnerStatus.setSelection(0);
       sumArea = 0;
       for (final PartField partField : mPartFields) {
         final ViewGroup viewGroup = onProperty(partField.toString(), mActivityHelper
@@ -430,11 +430,11 @@ public class TaskEditFragment extends EntityFragment<Task> {
             viewGroup.setBackgroundResource(R.drawable.gid_item_background_holo_light);
             viewGroup.setMinimumHeight(clickableItemHeight);
 
-            for (final ProcessDataVariable subProcessDataVariables : processDataVariable.getProcessDataVariables()) {
+            for (final ProcessDataVariable subProcessDataVariable : processDataVariable.getProcessDataVariables()) {
               // The leading space indents child variables below their parent row.
-              final ViewGroup viewGroupSubItem = onProperty(" " + subProcessDataVariables.getProduct().toString(),
-                  subProcessDataVariables.valueAsString(true, Locale.getDefault(), true));
-              viewGroupSubItem.setTag(subProcessDataVariables);
+              final ViewGroup viewGroupSubItem = onProperty(" " + subProcessDataVariable.getProduct().toString(),
+                  subProcessDataVariable.valueAsString(true, Locale.getDefault(), true));
+              viewGroupSubItem.setTag(subProcessDataVariable);
               viewGroupSubItem.setOnClickListener(onPdvClicked);
               viewGroupSubItem.setBackgroundResource(R.drawable.gid_item_background_holo_light);
               viewGroupSubItem.setMinimumHeight(clickableItemHeight);
@@ -689,7 +689,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
     }
 
     // Spinner position 0 maps to status 1, matching setStatus.
-    mStatus = (byte) (spinnerStaus.getSelectedItemPosition() + 1);
+    mStatus = (byte) (spinnerStatus.getSelectedItemPosition() + 1);
 
     try {
       readAmount();
@@ -756,7 +756,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
           }
           Prefs prefs = new Prefs(getActivity());
           // The chosen status position is remembered only when creating tasks.
-          prefs.setStatus(spinnerStaus.getSelectedItemPosition());
+          prefs.setStatus(spinnerStatus.getSelectedItemPosition());
         }
       }
     });
@@ -782,9 +782,9 @@ public class TaskEditFragment extends EntityFragment<Task> {
       // First save
       treatmentZone = createDefaultTreatmentZone(task);
     }
-    long a = amount;
+    long amountPerHa = amount;
     if (amountTotal) {
-      a = getAmountPerHa(a);
+      amountPerHa = getAmountPerHa(amountPerHa);
     }
     // The zone's first variable carries the task amount. Product variables from the list hang
     // below it.
@@ -793,9 +793,9 @@ public class TaskEditFragment extends EntityFragment<Task> {
       processDataVariable = treatmentZone.getProcessDataVariables().get(0);
     }
     if (processDataVariable == null) {
-      processDataVariable = App.getDatabaseHelper().createDefaultPdv(treatmentZone, a);
+      processDataVariable = App.getDatabaseHelper().createDefaultPdv(treatmentZone, amountPerHa);
     } else {
-      processDataVariable.setValue(a);
+      processDataVariable.setValue(amountPerHa);
       processDataVariable.modify();
       processDataVariable.update();
     }
@@ -836,22 +836,22 @@ public class TaskEditFragment extends EntityFragment<Task> {
       App.getSession().getTimeDao().insertOrReplace(timePlanned);
     }
 
-    CommentAllocation location = task.getArea();
+    CommentAllocation areaAllocation = task.getArea();
 
     // With several part fields, each task takes the area typed in its field's dialog. When there is
     // none, an existing area comment is removed. Otherwise the encoded number is stored as its text.
     Long area = mPartFields.size() > 1 ? task.getPartField().getSubArea()
         : mActivityHelper.encodeArea(editArea.getText().toString());
     if (area != null) {
-      if (location == null) {
-        location = createCommentAllocation(task);
-        location.setCodedComment(fieldFile.getCodedCommentArea());
+      if (areaAllocation == null) {
+        areaAllocation = createCommentAllocation(task);
+        areaAllocation.setCodedComment(fieldFile.getCodedCommentArea());
       }
-      location.setText(area.toString());
-      App.getSession().getCommentAllocationDao().insertOrReplace(location);
-    } else if (location != null) {
-      task.getCommentAllocations().remove(location);
-      location.delete();
+      areaAllocation.setText(area.toString());
+      App.getSession().getCommentAllocationDao().insertOrReplace(areaAllocation);
+    } else if (areaAllocation != null) {
+      task.getCommentAllocations().remove(areaAllocation);
+      areaAllocation.delete();
     }
 
     CommentAllocation commentAllocation = task.getComment();
@@ -942,16 +942,16 @@ public class TaskEditFragment extends EntityFragment<Task> {
     return sumArea;
   }
 
-  private void createPdv(final ProcessDataVariable sourceField,
+  private void createPdv(final ProcessDataVariable source,
                          final ProcessDataVariable parent) {
 
     final ProcessDataVariable processDataVariable = new ProcessDataVariable();
     processDataVariable.modify();
     processDataVariable.setParentProcessDataVariable(parent);
     processDataVariable.setDdi("FFFF");
-    processDataVariable.setFieldFile(sourceField.getFieldFile());
-    processDataVariable.setProduct(sourceField.getProduct());
-    processDataVariable.setValue(sourceField.getValue());
+    processDataVariable.setFieldFile(source.getFieldFile());
+    processDataVariable.setProduct(source.getProduct());
+    processDataVariable.setValue(source.getValue());
 
     App.getSession().insert(processDataVariable);
   }
@@ -1043,10 +1043,10 @@ public class TaskEditFragment extends EntityFragment<Task> {
 
     final int hour = time2Pick.get(Calendar.HOUR_OF_DAY);
     final int minute = time2Pick.get(Calendar.MINUTE);
-    boolean dateFormat = android.text.format.DateFormat.is24HourFormat(
+    boolean is24HourView = android.text.format.DateFormat.is24HourFormat(
         getActivity());
 
-    TimePickerDialog mTimePicker = new TimePickerDialog(getContext(),
+    TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(),
         new TimePickerDialog.OnTimeSetListener() {
           @Override
           public void onTimeSet(TimePicker timePicker, int hour, int minutes) {
@@ -1062,8 +1062,8 @@ public class TaskEditFragment extends EntityFragment<Task> {
             calendar.set(Calendar.MINUTE, minutes);
             onDateChanged(calendar);
           }
-        }, hour, minute, dateFormat);
-    mTimePicker.show();
+        }, hour, minute, is24HourView);
+    timePickerDialog.show();
   }
 
   private void pickDate(final Calendar calendar) {
@@ -1091,38 +1091,38 @@ public class TaskEditFragment extends EntityFragment<Task> {
 
   private void onDateChanged(final Calendar calendar) {
 
-    Button button = null;
-    Button buttonTime = null;
+    Button dateButton = null;
+    Button timeButton = null;
     // Identity, not equality, picks the buttons, since dateFrom and dateTo can hold equal values.
     if (calendar == dateFrom) {
       // Setting a start moves status 1 to 2 and locks the spinner. Setting an end forces status 4.
       // showEntity calls this for dateFrom before dateTo, so a task with both ends at 4.
-      if (!calendar.equals(dateDummy) && mStatus == 1) {
-        setStatus((byte) 2);
-        spinnerStaus.setEnabled(false);
+      if (!calendar.equals(dateDummy) && mStatus == Task.STATUS_INITIAL) {
+        setStatus(Task.STATUS_RUNNING);
+        spinnerStatus.setEnabled(false);
       }
-      button = buttonDateFrom;
-      buttonTime = buttonTimeFrom;
+      dateButton = buttonDateFrom;
+      timeButton = buttonTimeFrom;
     } else if (calendar == dateTo) {
-      if (!calendar.equals(dateDummy) && mStatus != 4) {
-        spinnerStaus.setEnabled(false);
-        setStatus((byte) 4);
+      if (!calendar.equals(dateDummy) && mStatus != Task.STATUS_FINISHED) {
+        spinnerStatus.setEnabled(false);
+        setStatus(Task.STATUS_FINISHED);
       }
-      button = buttonDateTo;
-      buttonTime = buttonTimeTo;
+      dateButton = buttonDateTo;
+      timeButton = buttonTimeTo;
     } else if (calendar == datePlanned) {
-      button = buttonDate;
-      buttonTime = this.buttonTime;
+      dateButton = buttonDate;
+      timeButton = buttonTime;
     }
     final Date date;
     // An unset date leaves the button texts as they are.
     if (!calendar.equals(dateDummy)) {
       date = calendar.getTime();
-      if (button != null) {
-        button.setText(DATE_FORMAT.format(date));
+      if (dateButton != null) {
+        dateButton.setText(DATE_FORMAT.format(date));
       }
-      if (buttonTime != null) {
-        buttonTime.setText(TIME_FORMAT.format(date));
+      if (timeButton != null) {
+        timeButton.setText(TIME_FORMAT.format(date));
       }
     }
   }
@@ -1130,6 +1130,6 @@ public class TaskEditFragment extends EntityFragment<Task> {
   private void setStatus(final byte status) {
     mStatus = status;
     // Status values start at 1, while spinner positions start at 0.
-    spinnerStaus.setSelection(status - 1);
+    spinnerStatus.setSelection(status - 1);
   }
 }

@@ -40,7 +40,7 @@ public class TaskEditFragment_ViewBinding extends EntityFragment_ViewBinding {
     target.spinnerCulturalPractice = Utils.findRequiredViewAsType(source, R.id.spinner_cultural_practice, "field 'spinnerCulturalPractice'", Spinner.class);
     target.spinnerWorker = Utils.findRequiredViewAsType(source, R.id.spinner_worker, "field 'spinnerWorker'", Spinner.class);
     target.spinnerDevice = Utils.findRequiredViewAsType(source, R.id.spinner_device, "field 'spinnerDevice'", Spinner.class);
-    target.spinnerStaus = Utils.findRequiredViewAsType(source, R.id.spinner_status, "field 'spinnerStaus'", Spinner.class);
+    target.spinnerStatus = Utils.findRequiredViewAsType(source, R.id.spinner_status, "field 'spinnerStatus'", Spinner.class);
     target.tlProducts = Utils.findRequiredViewAsType(source, R.id.table_products, "field 'tlProducts'", TableLayout.class);
     // The button is looked up once and used both for the target field and for the click listener.
     // The description names both, so a failed lookup reports both uses.
@@ -117,7 +117,7 @@ public class TaskEditFragment_ViewBinding extends EntityFragment_ViewBinding {
     target.spinnerCulturalPractice = null;
     target.spinnerWorker = null;
     target.spinnerDevice = null;
-    target.spinnerStaus = null;
+    target.spinnerStatus = null;
     target.tlProducts = null;
     target.buttonDate = null;
     target.buttonTime = null;

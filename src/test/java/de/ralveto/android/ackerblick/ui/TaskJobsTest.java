@@ -200,13 +200,13 @@ public class TaskJobsTest {
         Task task = openTask("TSK1");
         tap(R.id.action_edit_task);
         TaskEditFragment edit = (TaskEditFragment) shown();
-        assertEquals(0, edit.spinnerStaus.getSelectedItemPosition());
+        assertEquals(0, edit.spinnerStatus.getSelectedItemPosition());
 
         pickDate(edit.buttonDateFrom, 2026, 4, 12);
-        assertEquals(1, edit.spinnerStaus.getSelectedItemPosition());
-        assertFalse(edit.spinnerStaus.isEnabled());
+        assertEquals(1, edit.spinnerStatus.getSelectedItemPosition());
+        assertFalse(edit.spinnerStatus.isEnabled());
         pickDate(edit.buttonDateTo, 2026, 4, 13);
-        assertEquals(3, edit.spinnerStaus.getSelectedItemPosition());
+        assertEquals(3, edit.spinnerStatus.getSelectedItemPosition());
         tap(R.id.action_save);
 
         task.refresh();
