@@ -68,7 +68,7 @@ public class App extends Application {
 		partFieldLayer=new PartFieldLayer(this);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Label visibility comes from the "pref_map_label" setting and defaults to hidden.
-		partFieldLayer.setShowLabels(prefs.getBoolean("pref_map_label", false));
+		partFieldLayer.setShowLabels(prefs.getBoolean(Prefs.KEY_PREF_MAP_LABEL, false));
 	}
 	
 	private void closeDatabase() {

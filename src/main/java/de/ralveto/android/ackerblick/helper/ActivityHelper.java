@@ -177,7 +177,7 @@ public class ActivityHelper {
 		ZipParameters parameters = new ZipParameters();
 		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE); // set compression method to deflate compression
 		//Set the compression level. This value has to be in between 0 to 9
-		parameters.setCompressionLevel(9);
+		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_ULTRA);
 		parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES); // Set the encryption method to AES Zip Encryption
 		parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 		zipFile.addFiles(new ArrayList<>(Arrays.asList(files)), parameters);

@@ -130,7 +130,7 @@ public class EntityFragment<T extends Entity> extends Fragment implements Entity
         }
         // The separator line is added only on API levels below 11, and only between rows, never
         // above the first.
-        if ((Build.VERSION.SDK_INT < 11) && mTlDetail.getChildCount() > 0) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) && mTlDetail.getChildCount() > 0) {
             mLayoutInflater.inflate(R.layout.view_horizontal_line, mTlDetail);
         }
         // Inflated without a parent so the row is attached exactly once, by addView below.
@@ -238,8 +238,8 @@ public class EntityFragment<T extends Entity> extends Fragment implements Entity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("state_title", (String) getActionBar().getTitle());
-        outState.putString("state_sub_title", (String) getActionBar().getSubtitle());
+        outState.putString(STATE_TITLE, (String) getActionBar().getTitle());
+        outState.putString(STATE_SUB_TITLE, (String) getActionBar().getSubtitle());
     }
 
     @Override

@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity
 
             if (fragment != null) {
                 Bundle b = new Bundle();
-                b.putLong("ENTITY_ID", entity.getId());
+                b.putLong(EntityFragment.ARG_ID, entity.getId());
                 fragment.setArguments(b);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.container, fragment);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity
     public void onMapSelected(PartField partField) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle b = new Bundle();
-        b.putLong("ENTITY_ID", partField.getId());
+        b.putLong(EntityFragment.ARG_ID, partField.getId());
         MapFragment fragment = new MapFragment();
         fragment.setArguments(b);
         ft.replace(R.id.container, fragment);
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity
         if (entity instanceof Task) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Bundle b = new Bundle();
-            if (entity.getId() != null) b.putLong("ENTITY_ID", entity.getId());
+            if (entity.getId() != null) b.putLong(EntityFragment.ARG_ID, entity.getId());
             TaskEditFragment fragment = new TaskEditFragment();
             fragment.setArguments(b);
             ft.replace(R.id.container, fragment);

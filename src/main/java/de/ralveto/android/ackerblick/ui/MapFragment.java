@@ -105,7 +105,7 @@ public class MapFragment extends Fragment implements PartFieldLayer.LayerListene
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     // Only a change of map file rebuilds the base layer.
-    if ("pref_map_file".equals(key)) {
+    if (Prefs.KEY_PREF_MAP_FILE.equals(key)) {
       setBaseLayer();
     }
   }
@@ -208,9 +208,9 @@ public class MapFragment extends Fragment implements PartFieldLayer.LayerListene
         @Override
         public void run() {
 
-          if (getArguments() != null && getArguments().containsKey("ENTITY_ID")) {
+          if (getArguments() != null && getArguments().containsKey(EntityFragment.ARG_ID)) {
 
-            zoomToPartField(getArguments().getLong("ENTITY_ID"));
+            zoomToPartField(getArguments().getLong(EntityFragment.ARG_ID));
 
           } else {
 
@@ -218,14 +218,14 @@ public class MapFragment extends Fragment implements PartFieldLayer.LayerListene
             LatLong latLong;
             // A stored position is used only when both coordinates are present and nonzero. Zoom
             // falls back to 16 on its own.
-            if (preferences.contains("latitude") && preferences.getFloat("latitude", 0f) != 0f &&
-                preferences.contains("longitude") && preferences.getFloat("longitude", 0f) != 0f)
+            if (preferences.contains(Prefs.MAP_LATITUDE) && preferences.getFloat(Prefs.MAP_LATITUDE, 0f) != 0f &&
+                preferences.contains(Prefs.MAP_LONGITUDE) && preferences.getFloat(Prefs.MAP_LONGITUDE, 0f) != 0f)
             {
-              latLong = new LatLong(preferences.getFloat("latitude", 0f), preferences.getFloat("longitude", 0f));
+              latLong = new LatLong(preferences.getFloat(Prefs.MAP_LATITUDE, 0f), preferences.getFloat(Prefs.MAP_LONGITUDE, 0f));
             } else {
               latLong = GID_POS;
             }
-            int zoom = preferences.getInt("zoom", 16);
+            int zoom = preferences.getInt(Prefs.MAP_ZOOM, 16);
             mapViewPosition.setMapPosition(new MapPosition(latLong, (byte) zoom));
           }
 

@@ -37,7 +37,7 @@ public class ProcessDataVariableDialog extends DialogFragment
     /**
      * This is 1, so it differs from RESULT_OK (-1) and RESULT_CANCELED (0).
      */
-    public static final int RESULT_DELETE = 1;
+    public static final int RESULT_DELETE = Activity.RESULT_FIRST_USER;
 
     private static final String TAG = ProcessDataVariableDialog.class.getSimpleName();
 

@@ -16,6 +16,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import de.ralveto.android.ackerblick.App;
+import de.ralveto.android.ackerblick.BuildConfig;
 import de.ralveto.android.ackerblick.R;
 import de.ralveto.android.ackerblick.helper.ActivityHelper;
 import de.ralveto.android.ackerblick.helper.Prefs;
@@ -105,10 +106,10 @@ public class SettingsActivity extends BaseActivity {
             final PreferenceManager manager = getPreferenceManager();
             Preference preference;
 
-            preference = manager.findPreference("pref_device_id");
+            preference = manager.findPreference(Prefs.KEY_PREF_DEVICE_ID);
             // The summary is read straight from shared preferences and is null when the key was
             // never stored.
-            preference.setSummary(manager.getSharedPreferences().getString("pref_device_id", null));
+            preference.setSummary(manager.getSharedPreferences().getString(Prefs.KEY_PREF_DEVICE_ID, null));
             // Tapping the device id opens a share chooser. The user id goes in the subject and the
             // device id in the body.
             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -127,8 +128,8 @@ public class SettingsActivity extends BaseActivity {
                 }
             });
 
-            preference = manager.findPreference("pref_user_id");
-            preference.setSummary(manager.getSharedPreferences().getString("pref_user_id", null));
+            preference = manager.findPreference(Prefs.KEY_PREF_USER_ID);
+            preference.setSummary(manager.getSharedPreferences().getString(Prefs.KEY_PREF_USER_ID, null));
 
             preference = manager.findPreference("pref_delete_field_files");
             // Deletion is offered only when field files exist when the screen is built. Otherwise
@@ -159,15 +160,15 @@ public class SettingsActivity extends BaseActivity {
                 preference.setEnabled(false);
             }
 
-            preference = manager.findPreference("pref_device_name");
-            preference.setSummary(manager.getSharedPreferences().getString("pref_device_name", null));
+            preference = manager.findPreference(Prefs.KEY_PREF_DEVICE_NAME);
+            preference.setSummary(manager.getSharedPreferences().getString(Prefs.KEY_PREF_DEVICE_NAME, null));
 
             preference = manager.findPreference("version");
-            preference.setSummary("40187 (4.0.1)");
+            preference.setSummary(BuildConfig.VERSION_NAME_FULL);
 
             final boolean isRegistered = new Prefs(getActivity()).isRegistered();
 
-            ListPreference listPreference = (ListPreference) manager.findPreference("pref_map_file");
+            ListPreference listPreference = manager.findPreference(Prefs.KEY_PREF_MAP_FILE);
             List<File> files = new LayerManager(getActivity()).getMapFiles();
             // Index 0 is the online Mapnik entry, and local map files follow at i+1 with their
             // absolute path as the value. For example, 2 files give arrays of length 3.
@@ -211,7 +212,7 @@ public class SettingsActivity extends BaseActivity {
                 }
             });
 
-            CheckBoxPreference label = (CheckBoxPreference) manager.findPreference("pref_map_label");
+            CheckBoxPreference label = manager.findPreference(Prefs.KEY_PREF_MAP_LABEL);
             label.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -136,7 +136,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
 
   private Device mDevice;
 
-  private byte mStatus = 1;
+  private byte mStatus = Task.STATUS_INITIAL;
 
   private Calendar datePlanned;
   private Calendar dateFrom;
@@ -161,7 +161,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
   public TaskEditFragment() {
     dateDummy = createCalendar();
     dateDummy.set(Calendar.YEAR, 1970);
-    dateDummy.set(Calendar.MONTH, 0);
+    dateDummy.set(Calendar.MONTH, Calendar.JANUARY);
     dateDummy.set(Calendar.DAY_OF_MONTH, 1);
   }
 
@@ -394,7 +394,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
           .getProductGroups();
       Collections.sort(productGroups);
       for (final ProductGroup productGroup : productGroups) {
-        if (productGroup.getXmlId().equals("PGP10001")) {
+        if (productGroup.getXmlId().equals(FieldFile.AMOUNT_PRODUCT_GROUP)) {
           // product group PGP10001 is not listed
           continue;
         }
@@ -560,7 +560,7 @@ public class TaskEditFragment extends EntityFragment<Task> {
           } catch (final EntityNotFoundException e) {
             ActivityHelper.showError(getActivity(), e, true, true);
           }
-        } else if (resultCode == 1) {
+        } else if (resultCode == ProcessDataVariableDialog.RESULT_DELETE) {
           // the dialog deleted the variable
           final long pdvId = data.getLongExtra(
               ProcessDataVariableDialog.EXTRA_ID,

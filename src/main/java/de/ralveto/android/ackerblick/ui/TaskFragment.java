@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import de.ralveto.android.ackerblick.App;
 import de.ralveto.android.ackerblick.R;
@@ -41,8 +42,8 @@ public class TaskFragment extends EntityFragment<Task> {
         boolean editable = App.getDatabaseHelper().getFieldFile().isEditable();
         // Start is offered only in status 1 and sets status 2. Done is offered in every status
         // except 4, which it sets.
-        menu.findItem(R.id.action_start).setVisible(editable && mEntity != null && mEntity.getStatus() == 1);
-        menu.findItem(R.id.action_done).setVisible(editable && mEntity != null && mEntity.getStatus() != 4);
+        menu.findItem(R.id.action_start).setVisible(editable && mEntity != null && mEntity.getStatus() == Task.STATUS_INITIAL);
+        menu.findItem(R.id.action_done).setVisible(editable && mEntity != null && mEntity.getStatus() != Task.STATUS_FINISHED);
         menu.findItem(R.id.action_edit_task).setVisible(editable && mEntity != null);
         menu.findItem(R.id.action_delete).setVisible(editable && mEntity != null);
     }
@@ -63,7 +64,7 @@ public class TaskFragment extends EntityFragment<Task> {
                 mActivityHelper.confirm(statusText, new Runnable() {
                     @Override
                     public void run() {
-                        mEntity.setStatus((byte) 2);
+                        mEntity.setStatus(Task.STATUS_RUNNING);
                         mEntity.modify();
                         Time time = getTime();
                         // A Time without an id is new, so it is inserted and added to the task's
@@ -75,7 +76,7 @@ public class TaskFragment extends EntityFragment<Task> {
                             time.update();
 
                         mEntity.update();
-                        ActivityHelper.showToast(getActivity(), statusText, 1);
+                        ActivityHelper.showToast(getActivity(), statusText, Toast.LENGTH_LONG);
                         // Rebuilds the menu so Start and Done follow the new status.
                         getActivity().supportInvalidateOptionsMenu();
                         showEntity();
@@ -90,7 +91,7 @@ public class TaskFragment extends EntityFragment<Task> {
                         Time time = getTime();
                         // The stop time is set before the Time is saved.
                         time.setStop(new Date());
-                        mEntity.setStatus((byte) 4);
+                        mEntity.setStatus(Task.STATUS_FINISHED);
                         mEntity.modify();
                         if (time.getId() == null) {
                             App.getSession().getTimeDao().insert(time);
@@ -100,7 +101,7 @@ public class TaskFragment extends EntityFragment<Task> {
 
                         App.getSession().getTimeDao().insertOrReplace(time);
                         mEntity.update();
-                        ActivityHelper.showToast(getActivity(), getString(R.string.task_status_finished), 1);
+                        ActivityHelper.showToast(getActivity(), getString(R.string.task_status_finished), Toast.LENGTH_LONG);
                         getActivity().supportInvalidateOptionsMenu();
                         showEntity();
                     }
@@ -123,7 +124,7 @@ public class TaskFragment extends EntityFragment<Task> {
                         App.getDatabaseHelper().getFieldFile().getTasks().remove(mEntity);
                         getFragmentManager().popBackStack();
                         getFragmentManager().popBackStack();
-                        ActivityHelper.showToast(getActivity(), getString(R.string.task_deleted), 1);
+                        ActivityHelper.showToast(getActivity(), getString(R.string.task_deleted), Toast.LENGTH_LONG);
                     }
                 });
                 return true;

@@ -84,8 +84,8 @@ public class TaskListFragment extends EntityListFragment<Task> {
         super.onAttach(context);
         // Reset to null when there is no argument, so a reattached instance does not keep an
         // earlier part field.
-        if (getArguments() != null && getArguments().containsKey("ENTITY_ID"))
-            mPartField = App.getSession().getPartFieldDao().load(getArguments().getLong("ENTITY_ID"));
+        if (getArguments() != null && getArguments().containsKey(EntityFragment.ARG_ID))
+            mPartField = App.getSession().getPartFieldDao().load(getArguments().getLong(EntityFragment.ARG_ID));
         else
             mPartField = null;
     }
