@@ -92,7 +92,7 @@ public class DownloadMapFragment extends DialogFragment {
         adapter = new ArrayAdapter<DownloadItem>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View result = super.getView(position, convertView, parent);
-                TextView view = (TextView) result.findViewById(android.R.id.text2);
+                TextView view = result.findViewById(android.R.id.text2);
                 if (getItem(position).size > 0) {
                     // Commons IO rounds down to whole units, for example 1536000 bytes gives "1
                     // MB".

@@ -107,7 +107,7 @@ public class HolderAdapter<T, V extends ViewHolder> extends ArrayAdapter<T> {
 		 * specified in the resource displayed by this View have to inherit from
 		 * TextView.
 		*/
-		viewHolder.title = (TextView) view.findViewById(mTextViewResourceId);
+		viewHolder.title = view.findViewById(mTextViewResourceId);
 		return viewHolder;
 	}
 

@@ -406,8 +406,7 @@ public class ActivityHelper {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setMessage(message)
 					.setPositiveButton(android.R.string.ok, null);
-			final AlertDialog dialog = builder.create();
-			return dialog;
+			return builder.create();
 		}
 	}
 

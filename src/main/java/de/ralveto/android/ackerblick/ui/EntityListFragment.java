@@ -87,8 +87,7 @@ public abstract class EntityListFragment<T extends Entity> extends ListFragment 
      * onCreate appends it afterwards.
      */
     protected boolean addFilterItem(int id, String caption, Entity filterField) {
-        FilterItem sortItem = new FilterItem(id, caption, filterField);
-        return mFilterItems.add(sortItem);
+        return mFilterItems.add(new FilterItem(id, caption, filterField));
     }
 
     @Override

@@ -25,8 +25,7 @@ public class ProductFragment extends EntityFragment<Product>
             addHeader(getString(R.string.tasks), String.valueOf(mEntity.getTasks().size()), mTlDetail);
             for (Task task : mEntity.getTasks())
             {
-                String s = task.toString();
-                onProperty(s, mActivityHelper.decodeStatusText(task.getStatus()));
+                onProperty(task.toString(), mActivityHelper.decodeStatusText(task.getStatus()));
             }
         }
 

@@ -27,8 +27,7 @@ public class ProductListFragment extends EntityListFragment<Product>
         sql.append(" order by T0.NAME, T.NAME");
 
         // The field file id is bound as a string parameter, not written into the SQL.
-        List<Product> products = dao.queryRaw(sql.toString(), App.getDatabaseHelper().getFieldFile().getId().toString());
-        return products;
+        return dao.queryRaw(sql.toString(), App.getDatabaseHelper().getFieldFile().getId().toString());
     }
 
 }

@@ -463,18 +463,18 @@ public class TaskEditFragment extends EntityFragment<Task> {
     culturalPractices.add(0, App.getDatabaseHelper().getDummyCulturalPractice());
     final DefaultEntityAdapter<CulturalPractice>
         defaultEntityAdapter =
-        new DefaultEntityAdapter<>(getActivity(), (List) culturalPractices);
+        new DefaultEntityAdapter<>(getActivity(), culturalPractices);
     spinnerCulturalPractice.setAdapter(defaultEntityAdapter);
 
     workers.add(0, App.getDatabaseHelper().getDummyWorker());
     final DefaultEntityAdapter<Worker> defaultWorkerAdapter =
-        new DefaultEntityAdapter<>(getActivity(), (List) workers);
+        new DefaultEntityAdapter<>(getActivity(), workers);
     spinnerWorker.setAdapter(defaultWorkerAdapter);
 
     devices.add(0, App.getDatabaseHelper().getDummyDevice());
     final DefaultEntityAdapter<Device>
         defaultDeviceAdapter =
-        new DefaultEntityAdapter<>(getActivity(), (List) devices);
+        new DefaultEntityAdapter<>(getActivity(), devices);
     spinnerDevice.setAdapter(defaultDeviceAdapter);
 
     // This must match the initial radio state, since every amount conversion in this class

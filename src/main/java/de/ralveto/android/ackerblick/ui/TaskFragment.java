@@ -167,7 +167,7 @@ public class TaskFragment extends EntityFragment<Task> {
         onProperty(R.string.farm, mEntity.getFarm(), false);
         onProperty(R.string.part_field, mEntity.getPartField(), false);
         if (mEntity.getPartField() != null) {
-            onProperty(R.string.area, mActivityHelper.formatArea(Long.valueOf(mEntity.getPartField().getArea())));
+            onProperty(R.string.area, mActivityHelper.formatArea(mEntity.getPartField().getArea()));
             onProperty(R.string.croptype, mEntity.getPartField().getCropType(), false);
             onProperty(R.string.cropvariety, mEntity.getPartField().getCropVariety(), false);
         }

@@ -149,13 +149,13 @@ public class TaskListFragment extends EntityListFragment<Task> {
         @Override
         protected TaskHolder createViewHolder(View rootview) {
             TaskHolder taskHolder = new TaskHolder(rootview);
-            taskHolder.title = (TextView) rootview.findViewById(R.id.item_title);
+            taskHolder.title = rootview.findViewById(R.id.item_title);
             taskHolder.status = rootview.findViewById(R.id.status);
-            taskHolder.title_right = (TextView) rootview.findViewById(R.id.item_title_right);
-            taskHolder.detail_left = (TextView) rootview.findViewById(R.id.item_detail_left);
-            taskHolder.detail_right = (TextView) rootview.findViewById(R.id.item_detail_right);
-            taskHolder.item3_left = (TextView) rootview.findViewById(R.id.item3_left);
-            taskHolder.item3_right = (TextView) rootview.findViewById(R.id.item3_right);
+            taskHolder.title_right = rootview.findViewById(R.id.item_title_right);
+            taskHolder.detail_left = rootview.findViewById(R.id.item_detail_left);
+            taskHolder.detail_right = rootview.findViewById(R.id.item_detail_right);
+            taskHolder.item3_left = rootview.findViewById(R.id.item3_left);
+            taskHolder.item3_right = rootview.findViewById(R.id.item3_right);
             return taskHolder;
         }
 
