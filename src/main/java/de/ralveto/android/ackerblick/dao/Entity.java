@@ -40,7 +40,7 @@ public abstract class Entity<T extends Entity> implements Comparable<T> {
     }
 
     /**
-     * Held only in memory; no DAO shown binds or reads this field.
+     * Held only in memory; no DAO binds or reads this field.
      */
     private boolean checked;
 
